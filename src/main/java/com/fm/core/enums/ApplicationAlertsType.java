@@ -1,0 +1,7 @@
+package com.fm.core.enums;
+
+public enum ApplicationAlertsType {
+    TYPE_ERROR,
+    TYPE_WARNING,
+    TYPE_INFO
+}
