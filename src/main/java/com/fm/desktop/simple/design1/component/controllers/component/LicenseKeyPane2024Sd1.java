@@ -201,6 +201,9 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
         enterButton = createEnterButton();
         hBoxWithLoginAndGetKeyButtons.getChildren().add(enterButton);
 
+        enterGetKeyPaneButton = createEnterGetKeyPaneButton();
+        hBoxWithLoginAndGetKeyButtons.getChildren().add(enterGetKeyPaneButton);
+
         return hBoxWithLoginAndGetKeyButtons;
     }
 
