@@ -591,6 +591,8 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
                 if (index >= 0) {
                     vBoxMain.getChildren().remove(vBoxContWhiteForCode);
                     vBoxMain.getChildren().add(index, vBoxContWhite);
+                    // the "SMS sent to <number>" label belongs to the code mode only
+                    vBoxMain.getChildren().remove(infoLabel);
 
                     topLabel.setText(Localization.getString(StringKeyFm.player_authorization));
 
@@ -807,6 +809,10 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
      * latest one. The row is reset to exactly the login button and the resend button.
      */
     protected void replaceTimerLabelWithGetSmsAgainLabel() throws Throwable {
+        // After the back arrow the key or phone buttons show; the countdown's end leaves them.
+        if (mode != AuthorizeMode.CODE && mode != AuthorizeMode.CODE_WITH_WAITING) {
+            return;
+        }
         getSmsAgainButton = createGetSmsAgainButton();
 
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
