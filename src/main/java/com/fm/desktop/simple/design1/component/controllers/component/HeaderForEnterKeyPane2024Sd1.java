@@ -318,9 +318,12 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
 
             PointFM pointFM = hintPane.determineCoordinates(circleButton, fCutW);
 
-            hintPane.setLayoutX(pointFM.getX());
-            final double extraOriginalYShift = 1; // small extra shift, to put a better look
-            hintPane.setLayoutY(pointFM.getY() + extraOriginalYShift);
+            // set on the visual thread: the shown hint's first layout pass would reset it to 0, 0
+            getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+                hintPane.setLayoutX(pointFM.getX());
+                final double extraOriginalYShift = 1; // small extra shift, to put a better look
+                hintPane.setLayoutY(pointFM.getY() + extraOriginalYShift);
+            });
         });
 
         VisualUpdaterEvent visualUpdaterEvent = new VisualUpdaterEvent(
