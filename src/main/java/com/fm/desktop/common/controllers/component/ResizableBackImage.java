@@ -44,6 +44,15 @@ public class ResizableBackImage extends AnchorPane {
         setMinSize(0, 0);
     }
 
+    /**
+     * Rounds the corners of the shown image by the given radius.
+     */
+    protected void setCornerRadius(double cornerRadius) {
+        Rectangle clip = (Rectangle) getClip();
+        clip.setArcWidth(cornerRadius * 2);
+        clip.setArcHeight(cornerRadius * 2);
+    }
+
     public ImageView getImageView() {
         return imageView;
     }
