@@ -1,5 +1,6 @@
 package com.fm.desktop.common.core.utils;
 
+import com.fm.desktop.common.core.StyleController;
 import com.fm.libcore4all.core.AppLogger;
 import com.fm.libcore4all.core.Model;
 import com.fm.libcore4all.core.PointFM;
@@ -13,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import javafx.application.Platform;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.CacheHint;
+import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -191,9 +193,13 @@ public class JavaFxUtilsIVWrapper {
 
     /**
      * The node's size without laying it out: its current width and height, or, while these are
-     * still 0 (not laid out yet), its preferred size.
+     * still 0 (not laid out yet), its preferred size. A node in no scene has no stylesheet on it
+     * yet, so it is styled first (applyCssOutOfScene), else its paddings and fonts would be missed.
      */
     public PointFM getRealSizesWORealRepaint(Node node) {
+        if (node instanceof Parent && node.getScene() == null && node.getParent() == null) {
+            applyCssOutOfScene((Parent) node);
+        }
         double width = 0;
         double height = 0;
         if (node instanceof Region) {
@@ -217,6 +223,23 @@ public class JavaFxUtilsIVWrapper {
             }
         }
         return new PointFM(width, height);
+    }
+
+    /**
+     * Applies the program's stylesheets to a node in no scene: in a scratch scene, which the node
+     * then leaves again.
+     */
+    private void applyCssOutOfScene(Parent node) {
+        publishInMainThreadAsSafeWithWaiting(() -> {
+            Group group = new Group(node);
+            Scene scene = StyleController.getInstance().createNewScene(group);
+            try {
+                node.applyCss();
+            } finally {
+                group.getChildren().clear();
+                StyleController.getInstance().deleteSceneFromList(scene);
+            }
+        });
     }
 
     /**
