@@ -249,6 +249,8 @@ public class SimpleDesign1Provider
 
         if (mainStage != null) {
             getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+                // showForm brings it back from the tray to these coordinates.
+                TrayHelper.getInstance().saveStageCoordsBeforeHideToTray(mainStage);
                 mainStage.hide();
             });
         }
