@@ -24,9 +24,6 @@ import com.fm.libcore4all.core.interfaces.IRunnableWithThrowable;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
@@ -40,21 +37,12 @@ public class MainViewPresenter {
 
     private final static String TAG = MainViewPresenter.class.getName();
 
-    private final static long CONFIG_CHECK_PERIOD_MS = 30 * 60 * 1000L;
-
     // Runs hand-overs in order, off the FX thread.
     private final ExecutorService uiWorker = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "MainViewPresenter-ui");
         thread.setDaemon(true);
         return thread;
     });
-
-    private final ScheduledExecutorService configChecker = Executors.newSingleThreadScheduledExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "MainViewPresenter-config");
-        thread.setDaemon(true);
-        return thread;
-    });
-    private ScheduledFuture<?> configCheckFuture = null;
 
     private final MonitorStateSenderTask monitorStateSenderTask = new MonitorStateSenderTask();
 
@@ -132,7 +120,6 @@ public class MainViewPresenter {
         player.start();
 
         monitorStateSenderTask.start();
-        startConfigChecks();
     }
 
     // ==========================================
@@ -264,16 +251,6 @@ public class MainViewPresenter {
         } catch (Throwable ex) {
             Provider.getAppLogger().logError(TAG, "checkConfigAsSafe", ex);
         }
-    }
-
-    private synchronized void startConfigChecks() {
-        if (configCheckFuture != null) {
-            return;
-        }
-        configCheckFuture = configChecker.scheduleWithFixedDelay(() -> {
-            checkConfigAsSafe();
-            updateAlerts();
-        }, CONFIG_CHECK_PERIOD_MS, CONFIG_CHECK_PERIOD_MS, TimeUnit.MILLISECONDS);
     }
 
     // ==========================================

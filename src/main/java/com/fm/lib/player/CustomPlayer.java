@@ -37,7 +37,6 @@ public class CustomPlayer {
 
     private final static long POSITION_REPORT_PERIOD_MS = 500;
     private final static long RETRY_DELAY_MS = 1000;
-    private final static long RETRY_DELAY_AFTER_WHOLE_QUEUE_FAILED_MS = 10000;
 
     // Downloads, one at a time (so one file is never fetched twice at once).
     private final ExecutorService loader = Executors.newSingleThreadExecutor(runnable -> {
@@ -57,7 +56,6 @@ public class CustomPlayer {
     private int currentIndex = -1;
     private TotalMainQTrack currentTrack = null;
     private TotalMainQTrack nextTrack = null;
-    private int consecutiveFailures = 0;
     private ScheduledFuture<?> positionReporter = null;
 
     // Bumped on every track switch and on stop; callbacks of an older generation are ignored.
@@ -89,7 +87,6 @@ public class CustomPlayer {
             }
             started = true;
             playRequested = true;
-            consecutiveFailures = 0;
             if (positionReporter == null) {
                 positionReporter = scheduler.scheduleAtFixedRate(this::reportPositionAsSafe,
                         POSITION_REPORT_PERIOD_MS, POSITION_REPORT_PERIOD_MS, TimeUnit.MILLISECONDS);
@@ -338,30 +335,6 @@ public class CustomPlayer {
         }
     }
 
-    // Fetches the queue's next track in the background so that skipping to it is quick.
-    private void prefetchNext(long gen) {
-        loader.execute(() -> {
-            if (gen != generation) {
-                return;
-            }
-            TotalMainQTrack track;
-            synchronized (this) {
-                List<TotalMainQTrack> queue = RuntimeCache.getInstance().getQueue();
-                if (queue.size() < 2) {
-                    return;
-                }
-                int index = determineNextIndex();
-                track = queue.get(Math.floorMod(index, queue.size()));
-            }
-            try {
-                downloadCoverIfMissing(track);
-                downloadAudioIfMissing(track);
-            } catch (Throwable ex) {
-                Provider.getAppLogger().logError(TAG, "Cannot prefetch track " + track.getPlayerTrack().id, ex);
-            }
-        });
-    }
-
     private File downloadAudioIfMissing(TotalMainQTrack track) throws Exception {
         PlayerTrack playerTrack = track.getPlayerTrack();
         if (playerTrack.audioUrl == null || playerTrack.audioUrl.isEmpty()) {
@@ -418,13 +391,9 @@ public class CustomPlayer {
                     durationMs = (long) mediaDuration.toMillis();
                 }
                 ready = true;
-                synchronized (this) {
-                    consecutiveFailures = 0;
-                }
                 if (playRequested) {
                     player.play();
                 }
-                prefetchNext(gen);
             });
             player.setOnPlaying(() -> {
                 if (gen == generation && countedGeneration != gen) {
@@ -472,26 +441,19 @@ public class CustomPlayer {
 
     /**
      * The track of generation gen could not be loaded or played: go on with the next one after a
-     * pause (a longer one once every track of the queue has failed in a row).
+     * pause.
      */
     private void onTrackFailed(long gen) {
-        long delay;
         synchronized (this) {
             if (gen != generation || !started) {
                 return;
-            }
-            consecutiveFailures++;
-            int queueSize = RuntimeCache.getInstance().getQueue().size();
-            delay = consecutiveFailures >= Math.max(1, queueSize) ? RETRY_DELAY_AFTER_WHOLE_QUEUE_FAILED_MS : RETRY_DELAY_MS;
-            if (consecutiveFailures >= Math.max(1, queueSize)) {
-                consecutiveFailures = 0;
             }
         }
         scheduler.schedule(() -> {
             if (gen == generation) {
                 switchTo(determineNextIndex());
             }
-        }, delay, TimeUnit.MILLISECONDS);
+        }, RETRY_DELAY_MS, TimeUnit.MILLISECONDS);
     }
 
     // ==========================================
