@@ -67,7 +67,7 @@ public class FmApiClient {
             String sessionKey = stringField(obj, "key");
             return new PrivateSession(sessionKey != null ? sessionKey : key);
         }
-        throw new AuthorizeException(errorText(response, obj));
+        throw new AuthorizeException(errorText(response, obj), null);
     }
 
     /**
@@ -84,7 +84,7 @@ public class FmApiClient {
         if (response.statusCode() == 200 && result != null && result.success == 1) {
             return result;
         }
-        throw new GetCodeByPhoneNumberException(errorText(response, parseObject(response.body())));
+        throw new GetCodeByPhoneNumberException(errorText(response, parseObject(response.body())), null);
     }
 
     /**
@@ -101,7 +101,7 @@ public class FmApiClient {
         if (response.statusCode() == 200 && result != null && result.success == 1) {
             return result;
         }
-        throw new GetKeyByCodeException(errorText(response, parseObject(response.body())));
+        throw new GetKeyByCodeException(errorText(response, parseObject(response.body())), null);
     }
 
     public PlaceInfo getPlace(PrivateSession session) throws Exception {
@@ -240,57 +240,38 @@ public class FmApiClient {
         }
     }
 
-    /** A refused licence key (or no connection); getErrorText() is the text to show. */
-    public static class AuthorizeException extends Exception {
+    /** A refusal (or no connection) whose getErrorText() is the text to show. */
+    public abstract static class ErrorTextException extends Exception {
         private final String errorText;
 
-        public AuthorizeException(String errorText) {
-            this(errorText, null);
+        protected ErrorTextException(String errorText, Throwable cause) {
+            super(errorText, cause);
+            this.errorText = errorText;
         }
 
+        public String getErrorText() {
+            return errorText;
+        }
+    }
+
+    /** A refused licence key. */
+    public static class AuthorizeException extends ErrorTextException {
         public AuthorizeException(String errorText, Throwable cause) {
             super(errorText, cause);
-            this.errorText = errorText;
-        }
-
-        public String getErrorText() {
-            return errorText;
         }
     }
 
-    /** A refused SMS code request (or no connection); getErrorText() is the text to show. */
-    public static class GetCodeByPhoneNumberException extends Exception {
-        private final String errorText;
-
-        public GetCodeByPhoneNumberException(String errorText) {
-            this(errorText, null);
-        }
-
+    /** A refused SMS code request. */
+    public static class GetCodeByPhoneNumberException extends ErrorTextException {
         public GetCodeByPhoneNumberException(String errorText, Throwable cause) {
             super(errorText, cause);
-            this.errorText = errorText;
-        }
-
-        public String getErrorText() {
-            return errorText;
         }
     }
 
-    /** A refused key-by-code exchange (or no connection); getErrorText() is the text to show. */
-    public static class GetKeyByCodeException extends Exception {
-        private final String errorText;
-
-        public GetKeyByCodeException(String errorText) {
-            this(errorText, null);
-        }
-
+    /** A refused key-by-code exchange. */
+    public static class GetKeyByCodeException extends ErrorTextException {
         public GetKeyByCodeException(String errorText, Throwable cause) {
             super(errorText, cause);
-            this.errorText = errorText;
-        }
-
-        public String getErrorText() {
-            return errorText;
         }
     }
 }
