@@ -45,6 +45,14 @@ public class CustomPlayer {
         return thread;
     });
 
+    // Releases replaced MediaPlayers: that waits for the sound device, at times for seconds, and
+    // must not hold up the visual thread.
+    private final ExecutorService disposer = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "CustomPlayer-disposer");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     // Position reports and retries.
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "CustomPlayer-scheduler");
@@ -425,17 +433,18 @@ public class CustomPlayer {
         }
     }
 
-    // FX thread.
+    // FX thread. The player is released on the disposer thread.
     private void disposeMediaPlayer() {
         if (mediaPlayer != null) {
             MediaPlayer old = mediaPlayer;
             mediaPlayer = null;
-            try {
-                old.stop();
-                old.dispose();
-            } catch (Throwable ex) {
-                Provider.getAppLogger().logError(TAG, "disposeMediaPlayer", ex);
-            }
+            disposer.execute(() -> {
+                try {
+                    old.dispose();
+                } catch (Throwable ex) {
+                    Provider.getAppLogger().logError(TAG, "disposeMediaPlayer", ex);
+                }
+            });
         }
     }
 
