@@ -97,7 +97,6 @@ public class MainViewPresenter {
         if (placeInfo == null) {
             placeInfo = new PlaceInfo();
         }
-        RuntimeCache.getInstance().setPlaceInfo(placeInfo);
         List<TotalMainQTrack> queue = apiClient.getQueue(session);
         RuntimeCache.getInstance().setQueue(queue);
 

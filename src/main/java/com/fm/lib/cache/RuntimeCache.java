@@ -2,7 +2,6 @@ package com.fm.lib.cache;
 
 import com.fm.core.ConfigSetting;
 import com.fm.core.TotalMainQTrack;
-import com.fm.lib.api.model.PlaceInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +20,6 @@ public class RuntimeCache {
 
     private volatile List<TotalMainQTrack> queue = Collections.emptyList();
     private volatile ConfigSetting configSetting = null;
-    private volatile PlaceInfo placeInfo = null;
     private volatile long lastConfigCheckTimeMs = 0;
 
     private RuntimeCache() {
@@ -63,13 +61,5 @@ public class RuntimeCache {
      */
     public long getLastConfigCheckTimeMs() {
         return lastConfigCheckTimeMs;
-    }
-
-    public PlaceInfo getPlaceInfo() {
-        return placeInfo;
-    }
-
-    public void setPlaceInfo(PlaceInfo placeInfo) {
-        this.placeInfo = placeInfo;
     }
 }

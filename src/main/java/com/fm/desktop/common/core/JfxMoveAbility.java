@@ -44,14 +44,6 @@ public class JfxMoveAbility {
         added = true;
     }
 
-    public void removeMovingAbility() {
-        node.removeEventHandler(MouseEvent.MOUSE_PRESSED, pressedHandler);
-        node.removeEventHandler(MouseEvent.MOUSE_DRAGGED, draggedHandler);
-        node.removeEventHandler(MouseEvent.MOUSE_RELEASED, releasedHandler);
-        draggedWindow = null;
-        added = false;
-    }
-
     private void onMousePressed(MouseEvent event) {
         draggedWindow = null;
         if (event.getButton() != MouseButton.PRIMARY) {

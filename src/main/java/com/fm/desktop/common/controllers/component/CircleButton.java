@@ -22,7 +22,6 @@ public class CircleButton extends Region {
     public static final String STYLE_SHEET = "/app/styles/common/circleButton.css";
     public static final double SIZE = 32;
 
-    private volatile CircleButtonType circleButtonType;
     private volatile Node hintPane = null;
     private volatile boolean enableToClick = true;
 
@@ -55,10 +54,6 @@ public class CircleButton extends Region {
         }
     }
 
-    public CircleButtonType getCircleButtonType() {
-        return circleButtonType;
-    }
-
     public Node getHintPane() {
         return hintPane;
     }
@@ -76,7 +71,6 @@ public class CircleButton extends Region {
     }
 
     private void setStyleForType(CircleButtonType type) {
-        this.circleButtonType = type;
         if (type == null) {
             getStyleClass().clear();
         } else {

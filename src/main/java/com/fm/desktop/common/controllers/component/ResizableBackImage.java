@@ -53,10 +53,6 @@ public class ResizableBackImage extends AnchorPane {
         clip.setArcHeight(cornerRadius * 2);
     }
 
-    public ImageView getImageView() {
-        return imageView;
-    }
-
     /**
      * Lays the image out again for the current size.
      */
