@@ -10,8 +10,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -117,6 +119,14 @@ public final class FxTestSupport {
             T node = (T) root.lookup("." + styleClass);
             return node;
         });
+    }
+
+    /** From now on, for each change of the node's disable flag: whether it came on the FX thread. */
+    public static List<Boolean> disableChangesOnFxThread(Node node) throws Exception {
+        List<Boolean> onFxThread = new CopyOnWriteArrayList<>();
+        fx(() -> node.disableProperty().addListener((property, was, now) ->
+                onFxThread.add(Platform.isFxApplicationThread())));
+        return onFxThread;
     }
 
     public static void mouse(Node node, EventType<MouseEvent> type, double x, double y) throws Exception {

@@ -108,6 +108,7 @@ class LicenceScreenTest {
 
     @Test
     void j2_aKeyIsRefusedUnderTheFieldAndTypingClearsTheError() throws Throwable {
+        List<Boolean> loginOnFxThread = disableChangesOnFxThread(login);
         fx(() -> key.setText("WRONG-KEY-1"));
         pressKey(key, KeyCode.ENTER);
         waitUntil("progress row", progressRow::isVisible, 5000);
@@ -121,6 +122,9 @@ class LicenceScreenTest {
         click(login);
         waitRefused();
         assertEquals(serverError(() -> api().authorizeByKey("")), fxGet(alertLabel::getText));
+        // Login is disabled while each try runs, and enabled again on the FX thread
+        waitUntil("login enabled", () -> !login.isDisabled(), 5000);
+        assertEquals(List.of(true, true, true, true), loginOnFxThread);
 
         fx(() -> key.setText("k"));
         assertFalse(fxGet(alertRow::isVisible));
@@ -169,6 +173,9 @@ class LicenceScreenTest {
         assertEquals("Отправить СМС повторно", fxGet(resend::getText));
 
         click(back);
+        String stopped = fxGet(timer::getText);
+        Thread.sleep(1500);
+        assertEquals(stopped, fxGet(timer::getText), "the back arrow stops the countdown");
         assertEquals(Localization.getString(StringKeyFm.player_authorization), fxGet(title::getText));
         assertSame(key, find(root, KEY_FIELD));
         assertNull(find(root, "info-label-license-key-pane2024-sd1"));

@@ -84,6 +84,8 @@ class PlayerScreenTest {
     void playPauseSwapsStyleAndNextPrevChangeEveryPane() throws Throwable {
         MainStageRootPaneSd1 root = playerScreen();
         startTrackAfresh(root);
+        Node playPause = find(root, "root-stack-pane-track-pane-ft-buttons2024-sd1");
+        List<Boolean> onFxThread = disableChangesOnFxThread(playPause);
 
         clickPlayPause(root);
         waitUntil("paused with the play picture", () -> !player().isPlaying()
@@ -91,6 +93,9 @@ class PlayerScreenTest {
         clickPlayPause(root);
         waitUntil("playing with the pause picture", () -> player().isPlaying()
                 && root.lookup(".pause-button-track-pane-ft-buttons2024-sd1") != null, WAIT_MS);
+        // the button is disabled while the click's task runs, and enabled again on the FX thread
+        waitUntil("play/pause enabled", () -> !playPause.isDisabled(), WAIT_MS);
+        assertEquals(List.of(true, true, true, true), onFxThread);
 
         int index = player().getCurrentIndex();
         click(find(root, "next-button-track-pane-ft-buttons2024-sd1"));

@@ -14,6 +14,7 @@ import com.fm.desktop.simple.design1.providers.MainWrapperSd1;
 import com.fm.desktop.simple.design1.providers.SimpleDesign1Provider;
 import com.fm.lib.app.Provider;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javafx.event.Event;
@@ -61,6 +62,15 @@ class WidgetTest {
         Label time = find(widgetRoot, "curr-time-label-ttdp2024-sd1");
         String shown = fxGet(time::getText);
         poll("the time to advance", () -> !fxGet(time::getText).equals(shown));
+
+        // play/pause in the widget: disabled while its task runs, enabled again on the FX thread
+        Node playPause = find(widgetRoot, "root-stack-pane-track-pane-ft-buttons-big-sd1");
+        List<Boolean> onFxThread = disableChangesOnFxThread(playPause);
+        click(playPause);
+        poll("paused", () -> !Provider.getAppWrapper().getPlayer().isPlaying() && !fxGet(playPause::isDisabled));
+        click(playPause);
+        poll("playing", () -> Provider.getAppWrapper().getPlayer().isPlaying() && !fxGet(playPause::isDisabled));
+        assertEquals(List.of(true, true, true, true), onFxThread);
     }
 
     @Test

@@ -192,11 +192,14 @@ public class HeaderForCollapsedOverViewPane2024Sd1 extends AnchorPane {
     ThreadType.checkNoVisualThread();
 
     if (nameFtAddrPane != null) {
-      double fullWidth = getBoundsInLocal().getWidth();
+      // the width is read on the visual thread, where the layout sets it
+      getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
+        double fullWidth = getBoundsInLocal().getWidth();
 
-      double nameFtAddrPaneMaxWidth = fullWidth * NAME_FT_ADDR_PANE_MAX_WIDTH_IN_PERCENTS;
+        double nameFtAddrPaneMaxWidth = fullWidth * NAME_FT_ADDR_PANE_MAX_WIDTH_IN_PERCENTS;
 
-      getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> nameFtAddrPane.setMaxWidth(nameFtAddrPaneMaxWidth));
+        nameFtAddrPane.setMaxWidth(nameFtAddrPaneMaxWidth);
+      });
 
       nameFtAddrPane.repaintMe();
      }

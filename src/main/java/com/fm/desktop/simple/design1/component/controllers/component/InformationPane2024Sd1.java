@@ -219,7 +219,7 @@ public class InformationPane2024Sd1 extends AnchorPane {
                 coords.setY(mainStageRootBounds.getMinY() + button.getLayoutBounds().getHeight());
             } else {
                 coords.setY(mainStageRootBounds.getMinY() - getBasicHeightWithoutAlerts() - EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON -
-                        alertsListPane.getCurrentHeight());
+                        (alertsListPane != null ? alertsListPane.getCurrentHeight() : 0));
             }
         }
         return coords;

@@ -86,6 +86,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
     private Label alertTextLabel;
     private Label topLabel;
     private Label timerLabel;
+    private volatile Timer countdownTimer; // the running resend countdown, stopped by the back arrow
 
     private VBox vBoxForLicenseKeyDescrLoc; // <-- license key description / prompt text location
 
@@ -510,7 +511,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
 
         hBoxBackButton.setVisible(true);
 
-        hBoxBackButton.addEventHandler(MouseEvent.MOUSE_CLICKED,  new EventHandler<MouseEvent>() {
+        hBoxBackButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
                 hBoxBackButton.setDisable(true);
@@ -585,6 +586,9 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
                 }
             });
         } else if (mode == AuthorizeMode.CODE) {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
 
                 int index = getJavaFxUtilsIV().getChildIndexInParent(vBoxMain, vBoxContWhiteForCode);
@@ -767,8 +771,9 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
     /**
      * Counts down once per second on a java.util.Timer. Each label update runs on the FX thread.
      * The first tick fires at once and shows 60, then 59 and so on down to 0. getAndDecrement then
-     * leaves -1, which cancels the task and shows the resend button. That is 61 ticks over about
-     * 60 seconds. A null node does nothing, and a non-Label node fails the cast.
+     * leaves -1, which stops the timer and shows the resend button. That is 61 ticks over about
+     * 60 seconds. The back arrow stops the timer earlier. A null node does nothing, and a non-Label
+     * node fails the cast.
      */
     protected void applyTextTick(Node node) throws Exception {
         if (node == null) {
@@ -778,6 +783,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
         Label label = (Label)node;
 
         Timer timer = new Timer();
+        countdownTimer = timer;
         AtomicInteger i = new AtomicInteger(60);
 
         // countdown once a second, then show the 'send sms again' button
@@ -791,12 +797,12 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
                         // The check comes after the decrement, so the 0 is shown for one tick
                         // before the swap.
                         if (i.get() < 0) {
-                            cancel();
+                            timer.cancel();
                             replaceTimerLabelWithGetSmsAgainLabel();
                         }
                     } catch (Throwable ex) {
                         getAppLogger().logError(TAG, "", ex);
-                        cancel();
+                        timer.cancel();
                     }
                 });
 
@@ -842,7 +848,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
             } catch (Throwable ex) {
                 getAppLogger().logError(TAG, "", ex);
             } finally {
-                enterButton.setDisable(false);
+                getJavaFxUtilsIV().publishInMainThreadAsSafe(() -> enterButton.setDisable(false));
                 showProgressIndicator(false);
                 // diffMs includes the 200 ms pause. For example, a 150 ms submit is logged as
                 // about 350 ms.

@@ -101,9 +101,6 @@ public class LimitedFuncStageRootPaneSd1 extends AnchorPane {
     protected void init() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        // The loop starts before the rest of init runs. Its first tick comes only after one 1000
-        // ms sleep.
-        createVisualControllerService();
         createSettingsForMe();
 
         rootStackPane = RootStackPane.createInstance();
@@ -124,6 +121,10 @@ public class LimitedFuncStageRootPaneSd1 extends AnchorPane {
             removePreloader();
             rootStackPane.setFirstChildPane(limitedPlayingInfoPane);
         }
+
+        // The loop starts once the rest of init has run, so a failed init leaves no loop behind.
+        // Its first tick comes only after one 1000 ms sleep.
+        createVisualControllerService();
     }
 
     public void updatePlayerPosition(long position, long duration) throws Throwable {

@@ -170,7 +170,7 @@ public class TrackPaneFtButtons2024Sd1 extends AnchorPane {
                     } catch (Throwable ex) {
                         throw ex;
                     } finally {
-                        stackPane.setDisable(false);
+                        getJavaFxUtilsIV().publishInMainThreadAsSafe(() -> stackPane.setDisable(false));
                     }
                 });
             }

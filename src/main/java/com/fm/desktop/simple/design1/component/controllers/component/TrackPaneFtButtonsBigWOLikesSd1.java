@@ -152,7 +152,7 @@ public class TrackPaneFtButtonsBigWOLikesSd1 extends AnchorPane {
                     } finally {
                         // The button is re-enabled in finally so that a failing toggle does not
                         // leave it disabled.
-                        stackPane.setDisable(false);
+                        getJavaFxUtilsIV().publishInMainThreadAsSafe(() -> stackPane.setDisable(false));
                     }
                 });
             }

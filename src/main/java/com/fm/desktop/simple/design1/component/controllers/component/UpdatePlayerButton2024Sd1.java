@@ -35,8 +35,8 @@ public class UpdatePlayerButton2024Sd1 extends AnchorPane {
             Localization.getString(StringKeyFm.update_player_button_text);
 
     /**
-     * True from the start of the background install task until its finally block; while it is
-     * true, clicks do nothing.
+     * True from the click that starts the background install task until its finally block; while
+     * it is true, clicks do nothing.
      */
     private volatile Model<Boolean> installingInWorkModel = new Model<>(false);
 
@@ -109,9 +109,10 @@ public class UpdatePlayerButton2024Sd1 extends AnchorPane {
     private void updatePlayer () {
         boolean installingInWork = installingInWorkModel.getObject();
         if (installingInWork == false) {
+            // set before the task starts, so a second quick click sees it
+            installingInWorkModel.setObject(true);
             AsyncRXTask.doInBackgroundAsSafe(() -> {
                 try {
-                    installingInWorkModel.setObject(true);
                     ConfigSetting configSetting = getRuntimeCache().getConfigSetting();
                     boolean newVersionAvailable =
                             ConfigSetting.isNewAppVersionAvailableToInstall(getAppLogger(), configSetting);
