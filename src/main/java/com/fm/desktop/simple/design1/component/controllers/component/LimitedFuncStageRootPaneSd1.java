@@ -23,24 +23,21 @@ import com.fm.libcore4all.core.interfaces.IAppLogger;
 import com.fm.libcore4all.utils.AnyValueCheckers;
 import com.fm.libcore4all.utils.ConvertUtils;
 import com.fm.libcore4all.utils.OSValidator;
-import com.fm.libcore4all.utils.ObjectUtils;
 import com.fm.libcore4all.utils.ThreadUtils;
 import com.fm.libcore4all.utils.asynctask.AsyncRXTask;
 
 import java.awt.Desktop;
-import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 
 import javafx.scene.Node;
 import javafx.scene.Scene;
-import javafx.scene.layout.AnchorPane;
 import javafx.stage.Window;
 
 /**
  * Root pane of the limited-function stage. A background loop runs every 1000 ms and applies queued
  * repaint requests to the active first pane. Call stopInnerThreadAsSafe to end that loop.
  */
-public class LimitedFuncStageRootPaneSd1 extends AnchorPane {
+public class LimitedFuncStageRootPaneSd1 extends RootPaneWithDialogsSd1 {
     private static final String TAG = LimitedFuncStageRootPaneSd1.class.getName();
 
     public static final PointFM MIN_SIZE = new PointFM(420, 370);
@@ -409,76 +406,6 @@ public class LimitedFuncStageRootPaneSd1 extends AnchorPane {
 
     protected IAppLogger getAppLogger() {
         return Provider.getAppLogger();
-    }
-
-    /**
-     * Runs on the main thread and waits. Locking this object serializes child-list access with
-     * isContainsChild, which runs on the caller's thread.
-     */
-    public void showDialogPanel(Node dialogPane) {
-        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-            synchronized (this) {
-                getChildren().add(dialogPane);
-            }
-        });
-    }
-
-    /**
-     * Removes every child equal to the argument. No match is a no-op.
-     */
-    public void removeAnyChild(Node dialogPane) {
-        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-            synchronized (this) {
-                Iterator<Node> iterator = getChildren().iterator();
-
-                while(iterator.hasNext()) {
-                    Node node = iterator.next();
-
-                    if(dialogPane.equals(node)) {
-                        iterator.remove();
-                    }
-                }
-            }
-        });
-    }
-
-    /**
-     * Null gives false. Iterates under the same lock that the add and remove methods use.
-     */
-    public boolean isContainsChild(Node node) {
-        boolean contains = false;
-
-        if(node != null) {
-            synchronized (this) {
-                for (Node child : getChildren()) {
-                    if (ObjectUtils.nullSafeEquals(child, node)) {
-                        contains = true;
-                        break;
-                    }
-                }
-            }
-        }
-
-        return contains;
-    }
-
-    /**
-     * Matches by exact class name, so subclass instances are kept.
-     */
-    public void removeAnyChildByClass(Class clazz) {
-        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-            synchronized (this) {
-                Iterator<Node> iterator = getChildren().iterator();
-
-                while(iterator.hasNext()) {
-                    Node node = iterator.next();
-
-                    if(node.getClass().getName().equals(clazz.getName())) {
-                        iterator.remove();
-                    }
-                }
-            }
-        });
     }
 
     protected ConvertUtils getConvertUtils() {

@@ -8,26 +8,22 @@ import com.fm.desktop.common.core.StyleController;
 import com.fm.desktop.common.core.enums.CircleButtonType;
 import com.fm.desktop.common.core.enums.NavigationPaneType;
 import com.fm.desktop.common.core.interfaces.IMainStageRootPane;
-import com.fm.desktop.common.core.utils.JavaFxUtilsIVWrapper;
 import com.fm.lib.app.Provider;
 import com.fm.libcore4all.core.PointFM;
 import com.fm.libcore4all.core.ThreadType;
 import com.fm.libcore4all.core.interfaces.IAppLogger;
-import com.fm.libcore4all.utils.ObjectUtils;
 
-import java.util.Iterator;
 import java.util.List;
 
 import javafx.scene.Node;
-import javafx.scene.layout.AnchorPane;
 
 /**
  * Root pane of the main stage. It shows EnterKeyPane2024Sd1 until a licence key is accepted, then
- * DefaultStatePane2024Sd1. Pop-ups are added above it with showDialogPanel, as in
+ * DefaultStatePane2024Sd1. Pop-ups are added above it with showDialogPanel, which it shares with
  * LimitedFuncStageRootPaneSd1. Player and information updates go to DefaultStatePane2024Sd1 and
  * are dropped until it exists.
  */
-public class MainStageRootPaneSd1 extends AnchorPane implements IMainStageRootPane {
+public class MainStageRootPaneSd1 extends RootPaneWithDialogsSd1 implements IMainStageRootPane {
     private static final String TAG = MainStageRootPaneSd1.class.getName();
 
     public static final PointFM MIN_SIZE = new PointFM(1000, 680);
@@ -184,72 +180,6 @@ public class MainStageRootPaneSd1 extends AnchorPane implements IMainStageRootPa
         if (defaultStatePane != null) {
             defaultStatePane.navigateFromSourceToTargetPane(paneCaller, paneTarget);
         }
-    }
-
-    // Pop-ups, as in LimitedFuncStageRootPaneSd1
-
-    @Override
-    public void showDialogPanel(Node dialogPane) {
-        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-            synchronized (this) {
-                getChildren().add(dialogPane);
-            }
-        });
-    }
-
-    @Override
-    public void removeAnyChild(Node dialogPane) {
-        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-            synchronized (this) {
-                Iterator<Node> iterator = getChildren().iterator();
-
-                while (iterator.hasNext()) {
-                    Node node = iterator.next();
-
-                    if (dialogPane.equals(node)) {
-                        iterator.remove();
-                    }
-                }
-            }
-        });
-    }
-
-    public boolean isContainsChild(Node node) {
-        boolean contains = false;
-
-        if (node != null) {
-            synchronized (this) {
-                for (Node child : getChildren()) {
-                    if (ObjectUtils.nullSafeEquals(child, node)) {
-                        contains = true;
-                        break;
-                    }
-                }
-            }
-        }
-
-        return contains;
-    }
-
-    @Override
-    public void removeAnyChildByClass(Class clazz) {
-        getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-            synchronized (this) {
-                Iterator<Node> iterator = getChildren().iterator();
-
-                while (iterator.hasNext()) {
-                    Node node = iterator.next();
-
-                    if (node.getClass().getName().equals(clazz.getName())) {
-                        iterator.remove();
-                    }
-                }
-            }
-        });
-    }
-
-    protected static JavaFxUtilsIVWrapper getJavaFxUtilsIV() {
-        return JavaFxUtilsIVWrapper.getInstance();
     }
 
     protected IAppLogger getAppLogger() {
