@@ -20,6 +20,7 @@ import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.Label;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -206,8 +207,8 @@ class PlayerScreenTest {
         return ((Region) root.lookup(".blue-anchor-pane-color-slider-pane2024-under-tongue-pane-sd1")).getWidth();
     }
 
-    private static void clickPlayPause(Node root) throws Exception {
-        Node button = find((javafx.scene.Parent) root, "root-stack-pane-track-pane-ft-buttons2024-sd1");
+    private static void clickPlayPause(Parent root) throws Exception {
+        Node button = find(root, "root-stack-pane-track-pane-ft-buttons2024-sd1");
         waitUntil("play/pause enabled", () -> !button.isDisabled(), WAIT_MS);
         click(button);
     }

@@ -164,7 +164,7 @@ class WidgetTest {
 
         assertThrows(IllegalStateException.class, () -> provider().createAndShowLimitedFuncStage());
         assertSame(widget, widget());
-        assertEquals(1L, (long) fxGet(() -> Stage.getWindows().stream()
+        assertEquals(1L, fxGet(() -> Stage.getWindows().stream()
                 .filter(window -> window instanceof LimitedFuncStageSd1).count()));
     }
 

@@ -100,10 +100,10 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().
+        VBox vBox = getJavaFxUtilsIV().
                 overrideStyle(new VBox(), "vbox-cont-tlp-alerts2024-sd1");
 
-        Pane verticalEmptyPane = (Pane)getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-alerts2024-sd1");
+        Pane verticalEmptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-alerts2024-sd1");
         // Min, pref and max are all set to 1 x 16, so this spacer keeps a fixed gap above the
         // scroll pane.
         getJavaFxUtilsIV().applySizeForMinPrefMax(verticalEmptyPane, AlertsListPane2024Sd1.VERTICAL_EMPTY_PANE_SIZE);
@@ -132,7 +132,7 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
     }
 
     protected ScrollPane createScrollPaneContFtChilds() throws Throwable {
-        javafx.scene.control.ScrollPane scrollPane = (javafx.scene.control.ScrollPane)getJavaFxUtilsIV().
+        javafx.scene.control.ScrollPane scrollPane = getJavaFxUtilsIV().
                 overrideStyle(new javafx.scene.control.ScrollPane(), "scroll-pane-cont-tlp-alerts2024-sd1");
 
         this.vBoxContForAlerts = createvBoxContForAlertsFtChilds();
@@ -140,7 +140,7 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
         return scrollPane;
     }
     protected VBox createvBoxContForAlertsFtChilds() throws Throwable {
-        VBox vBoxWithAlerts = (VBox)getJavaFxUtilsIV().
+        VBox vBoxWithAlerts = getJavaFxUtilsIV().
                 overrideStyle(new VBox(), "vbox-cont-for-alerts2024-sd1");
         return vBoxWithAlerts;
     }

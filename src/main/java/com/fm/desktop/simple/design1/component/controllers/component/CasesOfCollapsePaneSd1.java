@@ -123,10 +123,10 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 
 	private VBox createVBoxOuter() throws Throwable {
 		VBox vBox = new VBox();
-		vBox = (VBox) this.getJavaFxUtilsIV().overrideStyle(vBox, "vbox-inner-cont1-cases-ocp-sd1");
+		vBox = this.getJavaFxUtilsIV().overrideStyle(vBox, "vbox-inner-cont1-cases-ocp-sd1");
 
 		Pane emptyPaneTop = new Pane();
-		emptyPaneTop = (Pane) this.getJavaFxUtilsIV().overrideStyle(emptyPaneTop, "empty-pane-cases-ocp-sd1");
+		emptyPaneTop = this.getJavaFxUtilsIV().overrideStyle(emptyPaneTop, "empty-pane-cases-ocp-sd1");
 		// Fixed 6 x 6 spacer at the top of the pane.
 		this.getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneTop, EMPTY_PANE_SIZE, EMPTY_PANE_SIZE);
 		vBox.getChildren().add(emptyPaneTop);
@@ -155,7 +155,7 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 	
 	private VBox createVBoxWithItems() throws Throwable {
 		VBox vBox = new VBox();
-		vBox = (VBox) this.getJavaFxUtilsIV().overrideStyle(vBox, "vbox-with-items-cases-ocp-sd1");
+		vBox = this.getJavaFxUtilsIV().overrideStyle(vBox, "vbox-with-items-cases-ocp-sd1");
 
 		// Only one switch item is shown. The widget item is shown for
 		// MAIN_STAGE_MANAGE_COLLAPSED_PANE and the collapsed-pane item for LIMITED_STAGE. Other
@@ -200,10 +200,10 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 		ThreadType.checkNoVisualThread();
 		
 		HBox hBox = new HBox();
-		hBox = (HBox) this.getJavaFxUtilsIV().overrideStyle(hBox, "hbox-cont-cases-ocp-sd1");
+		hBox = this.getJavaFxUtilsIV().overrideStyle(hBox, "hbox-cont-cases-ocp-sd1");
 
 		Pane emptyPaneLeftBeforeArrow = new Pane();
-		emptyPaneLeftBeforeArrow = (Pane) this.getJavaFxUtilsIV().overrideStyle(emptyPaneLeftBeforeArrow,
+		emptyPaneLeftBeforeArrow = this.getJavaFxUtilsIV().overrideStyle(emptyPaneLeftBeforeArrow,
 				"empty-pane-cases-ocp-sd1");
 		hBox.getChildren().add(emptyPaneLeftBeforeArrow);
 		// The left spacer takes all free width and pushes the arrow to the right. The spacer after
@@ -214,7 +214,7 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 		hBox.getChildren().add(arrowImage);
 
 		Pane emptyPaneLeftAfterArrow = new Pane();
-		emptyPaneLeftAfterArrow = (Pane) this.getJavaFxUtilsIV().overrideStyle(emptyPaneLeftAfterArrow,
+		emptyPaneLeftAfterArrow = this.getJavaFxUtilsIV().overrideStyle(emptyPaneLeftAfterArrow,
 				"empty-pane-cases-ocp-sd1");
 		this.getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneLeftAfterArrow, EMPTY_PANE_LEFT_AFTER_ARROW_WIDTH, 1);
 		hBox.getChildren().add(emptyPaneLeftAfterArrow);
@@ -226,10 +226,10 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 		ThreadType.checkNoVisualThread();
 		
 		HBox hBox = new HBox();
-		hBox = (HBox) this.getJavaFxUtilsIV().overrideStyle(hBox, "hbox-cont-cases-ocp-sd1");
+		hBox = this.getJavaFxUtilsIV().overrideStyle(hBox, "hbox-cont-cases-ocp-sd1");
 
 		Pane emptyPaneLeftBeforeArrow = new Pane();
-		emptyPaneLeftBeforeArrow = (Pane) this.getJavaFxUtilsIV().overrideStyle(emptyPaneLeftBeforeArrow,
+		emptyPaneLeftBeforeArrow = this.getJavaFxUtilsIV().overrideStyle(emptyPaneLeftBeforeArrow,
 				"empty-pane-cases-ocp-sd1");
 		hBox.getChildren().add(emptyPaneLeftBeforeArrow);
 		HBox.setHgrow(emptyPaneLeftBeforeArrow, Priority.ALWAYS);
@@ -238,7 +238,7 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 		hBox.getChildren().add(arrowImage);
 
 		Pane emptyPaneLeftAfterArrow = new Pane();
-		emptyPaneLeftAfterArrow = (Pane) this.getJavaFxUtilsIV().overrideStyle(emptyPaneLeftAfterArrow,
+		emptyPaneLeftAfterArrow = this.getJavaFxUtilsIV().overrideStyle(emptyPaneLeftAfterArrow,
 				"empty-pane-cases-ocp-sd1");
 		this.getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneLeftAfterArrow, EMPTY_PANE_LEFT_AFTER_ARROW_WIDTH, 1);
 		hBox.getChildren().add(emptyPaneLeftAfterArrow);

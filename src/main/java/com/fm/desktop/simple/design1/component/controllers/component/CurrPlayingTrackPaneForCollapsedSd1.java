@@ -95,12 +95,12 @@ public class CurrPlayingTrackPaneForCollapsedSd1 extends AnchorPane {
      * then the picture and description row.
      */
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont1-cptp2024-coll-sd1");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont1-cptp2024-coll-sd1");
         
         playNowTextFtGuestChoicePane = PlayNowTextFtGuestChoicePaneForCollapsedSd1.createInstance();
         vBox.getChildren(). add(playNowTextFtGuestChoicePane);
                 
-        Pane vertEmptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(
+        Pane vertEmptyPane = getJavaFxUtilsIV().overrideStyle(
                 new Pane(), "empty-pane-cptp2024-coll-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(vertEmptyPane, VERTICAL_EMPTY_PANE_SIZES);
         vBox.getChildren(). add(vertEmptyPane);
@@ -113,7 +113,7 @@ public class CurrPlayingTrackPaneForCollapsedSd1 extends AnchorPane {
     }
     
     protected Pane createEmptyPane(PointFM size) throws Throwable {
-        Pane emptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-cptp2024-coll-sd1");
+        Pane emptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-cptp2024-coll-sd1");
         getJavaFxUtilsIV(). applySizeForMinPrefMax(emptyPane, size);
         return emptyPane;
     }
@@ -132,7 +132,7 @@ public class CurrPlayingTrackPaneForCollapsedSd1 extends AnchorPane {
      * added. updatePlaylistCover then does nothing.
      */
     protected HBox createPictFtDescrContFtChilds() throws Throwable {
-        final HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-pict-ft-descr-cont-cptp2024-coll-sd1");
+        final HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-pict-ft-descr-cont-cptp2024-coll-sd1");
         
         if (coverRequired) {
             playlistPictureArea = createPictureArea();
@@ -148,21 +148,21 @@ public class CurrPlayingTrackPaneForCollapsedSd1 extends AnchorPane {
     
     protected VBox createVBoxDescrTrackFtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
-        final VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-descr-track-cptp2024-coll-sd1");
+        final VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-descr-track-cptp2024-coll-sd1");
         
         //placeholder texts until updatePlayerInfo sets the real values
         String trackNameLabelText = "Looking for the summer";
         // The sample text is repeated three times. "Looking for the summer" has 22 characters, so
         // the label starts with 66.
         trackNameLabelText = trackNameLabelText + trackNameLabelText + trackNameLabelText;
-        trackNameLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(
+        trackNameLabel = getJavaFxUtilsIV().overrideStyle(new Label(
                 trackNameLabelText
                 ), "track-name-label-cptp2024-coll-sd1");
         vBox.getChildren().add(trackNameLabel);
 
         String artistFtPlaylistLabelText = "Chris rea - Playlist: some playlist name";
         artistFtPlaylistLabelText = artistFtPlaylistLabelText + artistFtPlaylistLabelText + artistFtPlaylistLabelText;
-        artistFtPlaylistLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(
+        artistFtPlaylistLabel = getJavaFxUtilsIV().overrideStyle(new Label(
                 artistFtPlaylistLabelText
                 ), "artist-ft-playlist-label-cptp2024-coll-sd1");
         vBox.getChildren().add(artistFtPlaylistLabel);

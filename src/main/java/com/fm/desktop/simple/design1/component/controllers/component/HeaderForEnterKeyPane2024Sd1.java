@@ -145,7 +145,7 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
     protected HBox createHBoxContFtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(
                 new HBox(),
                 "hbox-cont-header-for-ekp2024-sd1"
         );
@@ -181,7 +181,7 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
     private VBox createVBoxContForLogoFtVersionFtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(
                 new VBox(),
                 "vbox-cont-for-logo-build-num-for-ekp2024-sd1"
         );
@@ -206,7 +206,7 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
     private Label createVersionLabel() throws Throwable {
         // For example, version name 2.3.1 gives the label text "v 2.3.1".
         String labelText = "v " + BuildConfigHelper.getInstance().getVersionName();
-        Label versionLabel = (Label) getJavaFxUtilsIV().overrideStyle(
+        Label versionLabel = getJavaFxUtilsIV().overrideStyle(
                 new Label(labelText),
                 "version-label-for-ekp2024-sd1"
         );
@@ -538,7 +538,7 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
      * shrinks in its box.
      */
     protected Pane createEmptyPane(double prefWidth, double prefHeight) throws Throwable {
-        Pane emptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(
+        Pane emptyPane = getJavaFxUtilsIV().overrideStyle(
                 new Pane(),
                 "empty-grow-pane-header-for-ekp2024-sd1"
         );

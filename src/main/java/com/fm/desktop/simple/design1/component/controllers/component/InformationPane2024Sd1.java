@@ -125,22 +125,22 @@ public class InformationPane2024Sd1 extends AnchorPane {
      * adds them in the order for the current side.
      */
     protected VBox createVBoxOuter() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "hbox-inner-cont1-information2024-sd1");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "hbox-inner-cont1-information2024-sd1");
 
-        emptyPaneTop = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-information2024-sd1");
+        emptyPaneTop = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-information2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneTop, EMPTY_PANE_SIZE, EMPTY_PANE_SIZE);
         hBoxWithArrow = createHBoxWithUpArrow();
         coreRoundedPane = createCoreRoundedPane();
         return vBox;
     }
     protected AnchorPane createCoreRoundedPane() throws Throwable {
-        AnchorPane anchorPane = (AnchorPane) getJavaFxUtilsIV().overrideStyle(new AnchorPane(), "anchor-pane-information2024-sd1");
+        AnchorPane anchorPane = getJavaFxUtilsIV().overrideStyle(new AnchorPane(), "anchor-pane-information2024-sd1");
         vBoxGlobal = createVBoxGlobal();
         anchorPane.getChildren().add(vBoxGlobal);
         return anchorPane;
     }
     protected VBox createVBoxGlobal() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "hbox-inner-cont1-information2024-sd1");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "hbox-inner-cont1-information2024-sd1");
 
         // If the alerts row fails it is only printed, and the pane is built without it.
         // alertsListPane then stays null, which updateAlerts tolerates.
@@ -159,8 +159,8 @@ public class InformationPane2024Sd1 extends AnchorPane {
     }
 
     protected HBox createHBoxWithAlerts() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-inner-cont1-information2024-sd1");
-        Pane leftSideEmptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-information2024-sd1");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-inner-cont1-information2024-sd1");
+        Pane leftSideEmptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-information2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(leftSideEmptyPane, HORIZONTAL_EMPTY_PANE_SIZE);
         hBox.getChildren().add(leftSideEmptyPane);
 
@@ -169,14 +169,14 @@ public class InformationPane2024Sd1 extends AnchorPane {
         VBox.setVgrow(alertsListPane, Priority.ALWAYS);
         hBox.getChildren().add(alertsListPane);
 
-        Pane rightSideEmptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-information2024-sd1");
+        Pane rightSideEmptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-information2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(rightSideEmptyPane, HORIZONTAL_EMPTY_PANE_SIZE);
         hBox.getChildren().add(rightSideEmptyPane);
         return hBox;
     }
     protected HBox createHBoxWithUpArrow() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-information2024-sd1");
-        Pane emptyPaneLeft = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-information2024-sd1");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-information2024-sd1");
+        Pane emptyPaneLeft = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-information2024-sd1");
         // This 400-wide spacer puts the arrow's left edge 400 from the pane's left edge.
         // determineCoordinates subtracts the same width to line the arrow up with the button.
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneLeft, EMPTY_PANE_BEFORE_ARROW_WIDTH, 0d);

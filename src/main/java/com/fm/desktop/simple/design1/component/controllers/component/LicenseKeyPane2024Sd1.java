@@ -438,7 +438,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
         VBox buttonVBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "get-key-button-pane-license-key-pane2024-sd1");
 
         // send sms again label
-        Label label = (Label)getJavaFxUtilsIV().overrideStyle(new Label(),
+        Label label = getJavaFxUtilsIV().overrideStyle(new Label(),
                 "get-key-button-label-license-key-pane2024-sd1");
         label.setText("Отправить СМС повторно");
         buttonVBox.getChildren().add(label);

@@ -57,9 +57,9 @@ public class LikeDislikePaneSd1 extends AnchorPane {
                 VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR);
     }
     protected HBox createHBoxContFtChilds() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-like-dislike-pane-sd1");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-like-dislike-pane-sd1");
 
-        likePane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "like-image-like-dislike-pane-sd1");
+        likePane = getJavaFxUtilsIV().overrideStyle(new Pane(), "like-image-like-dislike-pane-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(likePane, LIKE_PANE_SIZE);
         // A click only flips the pressed state and its style. The count is left unchanged.
         likePane.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
@@ -80,7 +80,7 @@ public class LikeDislikePaneSd1 extends AnchorPane {
         String likeCountText = "2 542";
         // The label starts at "0". Only updateLikesCount changes it.
         likeCountText = "0";
-        Label likeCountLabelLoc = (Label) getJavaFxUtilsIV().overrideStyle(new Label(likeCountText), "like-count-like-dislike-pane-sd1");
+        Label likeCountLabelLoc = getJavaFxUtilsIV().overrideStyle(new Label(likeCountText), "like-count-like-dislike-pane-sd1");
         return likeCountLabelLoc;
     }
     public void updateLikesCount(int likesCountNew, int maxLikesCount) throws Throwable {
@@ -133,7 +133,7 @@ public class LikeDislikePaneSd1 extends AnchorPane {
     }
 
     protected Pane createEmptySpaceColumnsPane(double width, double height) throws Throwable {
-        Pane emptySpace = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-like-dislike-pane-sd1");
+        Pane emptySpace = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-like-dislike-pane-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptySpace, width, height);
         return emptySpace;
     }

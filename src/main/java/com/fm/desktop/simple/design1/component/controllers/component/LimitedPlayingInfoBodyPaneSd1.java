@@ -76,7 +76,7 @@ public class LimitedPlayingInfoBodyPaneSd1 extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBoxContLoc = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(),
+        VBox vBoxContLoc = getJavaFxUtilsIV().overrideStyle(new VBox(),
                 "vbox-cont-lpibp-sd1");
 
         Pane emptyPane4 = getJavaFxUtilsIV().createEmptyPane(EMPTY_PANE_BEFORE_COLOR_SLIDER_PANE,
@@ -91,7 +91,7 @@ public class LimitedPlayingInfoBodyPaneSd1 extends AnchorPane {
     }
 
     protected HBox createHBoxContFtChilds() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(),
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(),
                 "hbox-cont-ft-buttons-lpibp-sd1");
 
         trackPaneFtButtons = TrackPaneFtButtonsBigWOLikesSd1.createInstance();

@@ -92,7 +92,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
     protected VBox createVBoxContFtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(),
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(),
                 "vbox-cont-main-lpihp-sd1");
         // From top to bottom: an 8 px spacer, the playing-now/close row, a 5 px spacer, the track
         // name row and the artist row.
@@ -114,7 +114,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
     protected HBox createHBoxContForArtistLabelFtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(),
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(),
                 "hbox-cont-for-artist-label-lpihp-sd1");
         // A 24 px spacer sits on each side of the label to inset it from the pane edges.
         hBox.getChildren().add(createEmptyPane(EMPTY_PANE_LEFT, 1));
@@ -123,7 +123,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
         // updateArtistFtTrackTitleByPlayerInfo replaces it.
         String artistText = "Some artist1 Some artist2 ";
         artistText = artistText + artistText + artistText + artistText + artistText;
-        artistLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(artistText),
+        artistLabel = getJavaFxUtilsIV().overrideStyle(new Label(artistText),
                 "artist-label-lpibp-sd1");
         hBox.getChildren().add(artistLabel);
 
@@ -134,7 +134,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
     protected HBox createHBoxContForTrackNameLabelFtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(),
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(),
                 "hbox-cont-for-track-name-label-lpihp-sd1");
         hBox.getChildren().add(createEmptyPane(EMPTY_PANE_LEFT, 1));
 
@@ -142,7 +142,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
         // updateArtistFtTrackTitleByPlayerInfo replaces it.
         String testText = "Looking for something ";
         testText = testText + testText + testText + testText;
-        trackNameLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(testText),
+        trackNameLabel = getJavaFxUtilsIV().overrideStyle(new Label(testText),
                 "track-name-label-lpibp-sd1");
         hBox.getChildren().add(trackNameLabel);
 
@@ -153,7 +153,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
     protected HBox createHBoxCont2FtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        HBox hBoxContLoc = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont2-lpihp-sd1");
+        HBox hBoxContLoc = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont2-lpihp-sd1");
         // The handler is on the whole container, so the spacers around the close pane also react
         // to clicks.
         hBoxContLoc.addEventHandler(MouseEvent.MOUSE_CLICKED, actionWhenCrossBtnWasClicked);
@@ -162,7 +162,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
                 "empty-pane-lpihp-sd1");
         hBoxContLoc.getChildren().add(emptyPane1);
 
-        closePane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(),
+        closePane = getJavaFxUtilsIV().overrideStyle(new Pane(),
                 "limited-func-close-button-lpihp-sd1");
         // Min, pref and max are all 32x32, so the close pane keeps a fixed size whatever the row
         // width.
@@ -185,7 +185,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
     protected HBox createHBoxCont1FtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        HBox hBoxContLoc = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(),
+        HBox hBoxContLoc = getJavaFxUtilsIV().overrideStyle(new HBox(),
                 "hbox-cont1-lpihp-sd1");
         hBoxContLoc.getChildren().add(createEmptyPane(EMPTY_PANE_LEFT, 1));
 

@@ -115,7 +115,7 @@ public class LimitedPlayingInfoPaneSd1 extends AnchorPane {
             styleForVBoxContLoc = "vbox-cont-lpip-transparent-sd1";
         }
 
-        VBox vBoxContLoc = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(),
+        VBox vBoxContLoc = getJavaFxUtilsIV().overrideStyle(new VBox(),
                 styleForVBoxContLoc);
         hBoxHeaderCont = createHBoxHeaderContFtChilds();
         vBoxContLoc.getChildren().add(hBoxHeaderCont);
@@ -137,7 +137,7 @@ public class LimitedPlayingInfoPaneSd1 extends AnchorPane {
     protected HBox createHBoxHeaderContFtChilds() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        HBox hBoxHeaderContLoc = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(),
+        HBox hBoxHeaderContLoc = getJavaFxUtilsIV().overrideStyle(new HBox(),
                 "hbox-header-cont-lpip-sd1");
         header = createHeader();
         hBoxHeaderContLoc.getChildren().add(header);

@@ -79,11 +79,11 @@ public class NameFtAddrForCollapsedOverViewPane2024Sd1 extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox =  (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-for-collapsed2024-sd1");
+        VBox vBox =  getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-for-collapsed2024-sd1");
 
         emptyPaneTop = getJavaFxUtilsIV().createEmptyPane(1, 20, "empty-pane-for-collapsed2024-sd1");
 
-        pointNameLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(""),"point-name-label-for-collapsed2024-sd1");
+        pointNameLabel = getJavaFxUtilsIV().overrideStyle(new Label(""),"point-name-label-for-collapsed2024-sd1");
         vBox.getChildren().add(pointNameLabel);
 
         pointAddrLabel = createPointAddrLabel();
@@ -93,7 +93,7 @@ public class NameFtAddrForCollapsedOverViewPane2024Sd1 extends AnchorPane {
     }
 
     protected Label createPointAddrLabel() throws Throwable {
-        Label pointAddrLabelLoc = (Label) getJavaFxUtilsIV().overrideStyle(new Label(""),"point-addr-label-for-collapsed2024-sd1");
+        Label pointAddrLabelLoc = getJavaFxUtilsIV().overrideStyle(new Label(""),"point-addr-label-for-collapsed2024-sd1");
         // Min, pref and max are all 40, so the address label keeps a fixed height whether or not
         // the spacer is present.
         pointAddrLabelLoc.setMinHeight(POINT_ADDR_LABEL_MIN_MAX_HEIGHT);

@@ -70,12 +70,12 @@ public class NameFtAddrPane2024Sd1 extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox =  (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-nfap-sd1");
+        VBox vBox =  getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-nfap-sd1");
 
-        pointNameLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(""),"point-name-label-nfap-sd1");
+        pointNameLabel = getJavaFxUtilsIV().overrideStyle(new Label(""),"point-name-label-nfap-sd1");
         vBox.getChildren().add(pointNameLabel);
 
-        Pane emptyPane =  (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-nfap-sd1");
+        Pane emptyPane =  getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-nfap-sd1");
         // 1 px wide, 10 px high spacer between the name and address labels.
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPane, 1, EMPTY_PANE_HEIGHT);
         vBox.getChildren().add(emptyPane);
@@ -88,7 +88,7 @@ public class NameFtAddrPane2024Sd1 extends AnchorPane {
 
 
     protected Label createPointAddrLabel() throws Throwable {
-        Label pointAddrLabelLoc = (Label) getJavaFxUtilsIV().overrideStyle(new Label(""),"point-addr-label-nfap-sd1");
+        Label pointAddrLabelLoc = getJavaFxUtilsIV().overrideStyle(new Label(""),"point-addr-label-nfap-sd1");
         // Pref and max are 40 while min starts at 20, so layout may squeeze the label to 20.
         // updateAddressAndPointName moves the min.
         pointAddrLabelLoc.setMinHeight(POINT_ADDR_LABEL_MIN_HEIGHT);

@@ -52,9 +52,7 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
         oneAlertPane2024.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/oneAlertPane2024Sd1.css");
 
-        // The cast requires overrideStyle to hand back a node of the type it was given, or a
-        // ClassCastException follows.
-        oneAlertPane2024 = (OneAlertPane2024Sd1) getJavaFxUtilsIV().
+        oneAlertPane2024 = getJavaFxUtilsIV().
                 overrideStyle(oneAlertPane2024, "root-pane-one-alert-pane2024-sd1");
 
         return oneAlertPane2024;
@@ -95,7 +93,7 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
     }
 
     protected HBox createHBoxWithTwoVBoxes() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(),"hbox-with-v-boxes-one-alert-pane2024-sd1");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(),"hbox-with-v-boxes-one-alert-pane2024-sd1");
 
         hBox.getChildren().add(createEmptySpaceColumnsPane(EMPTY_SPACE_BEFORE_BORDER, 1));
 
@@ -116,7 +114,7 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
     }
 
     protected VBox createVBoxWithText() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(),"vbox-cont-one-alert-pane2024-sd1");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(),"vbox-cont-one-alert-pane2024-sd1");
 
         vBox.getChildren().add(createEmptySpaceColumnsPane(1, EMPTY_SPACE_BEFORE_ALERT_ICON_MEDIUM));
 
@@ -147,11 +145,11 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
 
     protected VBox createVBoxWithButton() throws Throwable {
         ThreadType.checkNoVisualThread();
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(),"vbox-cont-with-x-button-one-alert-pane2024-sd1");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(),"vbox-cont-with-x-button-one-alert-pane2024-sd1");
 
         vBox.getChildren().add(createEmptySpaceColumnsPane(1, EMPTY_SPACE_ABOVE_X_BUTTON));
 
-        closeAlertPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(),"close-alert-pane2024-sd1");
+        closeAlertPane = getJavaFxUtilsIV().overrideStyle(new Pane(),"close-alert-pane2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(closeAlertPane, CLOSE_ALERT_PANE_SIZE);
         // Passes this pane's alertId to clearAlert and then has the main presenter update the
         // alerts. The event is consumed so the click goes no further.
@@ -171,7 +169,7 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
 
     protected VBox createVBoxWithAlertIcon() throws Throwable {
         ThreadType.checkNoVisualThread();
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(),"vbox-cont-with-alert-icon-one-alert-pane2024-sd1");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(),"vbox-cont-with-alert-icon-one-alert-pane2024-sd1");
 
         int alertTextNewLineCount = countNewlines(alertText);
         // countNewlines returns a line count. The icon is pushed down 16 px for text of two or
@@ -180,7 +178,7 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
 
         String alertIconStyle = getAlertIconStyle();
 
-        Pane alertIconPaneToRemove = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(),alertIconStyle);
+        Pane alertIconPaneToRemove = getJavaFxUtilsIV().overrideStyle(new Pane(),alertIconStyle);
         getJavaFxUtilsIV().applySizeForMinPrefMax(alertIconPaneToRemove, ALERT_ICON_PANE_SIZE);
         vBox.getChildren().add(alertIconPaneToRemove);
 
@@ -206,9 +204,9 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
 
 
     protected HBox createHBoxContFtChilds() throws Throwable {
-        HBox hBox =  (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-one-alert-pane2024-sd1");
+        HBox hBox =  getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-one-alert-pane2024-sd1");
 
-        alertLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(alertText),"alert-text-alert-pane2024-sd1");
+        alertLabel = getJavaFxUtilsIV().overrideStyle(new Label(alertText),"alert-text-alert-pane2024-sd1");
         // Min and pref width of 480 keep the label from narrowing below 480 px.
         alertLabel.setMinWidth(ALERT_LABEL_WIDTH);
         alertLabel.setPrefWidth(ALERT_LABEL_WIDTH);
@@ -260,7 +258,7 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
      * Fixed-size spacer. Callers pass 1 for the dimension that does not matter.
      */
     protected  Pane createEmptySpaceColumnsPane(double width, double height) throws Throwable {
-        Pane emptySpace = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(),"empty-space-alert-pane2024-sd1");
+        Pane emptySpace = getJavaFxUtilsIV().overrideStyle(new Pane(),"empty-space-alert-pane2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptySpace, width, height);
         return emptySpace;
     }

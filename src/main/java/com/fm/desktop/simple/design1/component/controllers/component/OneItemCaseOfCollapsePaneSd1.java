@@ -101,7 +101,7 @@ public class OneItemCaseOfCollapsePaneSd1 extends AnchorPane {
 
     protected HBox createHBoxWithIconAndLabel() throws Throwable {
 
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-one-item-ocp-sd1");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-one-item-ocp-sd1");
 
         AnchorPane iconPane = createIconPane();
         hBox.getChildren().add(iconPane);
@@ -110,7 +110,7 @@ public class OneItemCaseOfCollapsePaneSd1 extends AnchorPane {
         hBox.getChildren().add(createEmptySpaceColumnsPane(EMPTY_SPACE_BETWEEN_ICON_AND_TEXT_WIDTH,
                 1.0));
 
-        Label label = (Label) getJavaFxUtilsIV().overrideStyle( new Label(this.text), "label-one-item-ocp-sd1");
+        Label label = getJavaFxUtilsIV().overrideStyle( new Label(this.text), "label-one-item-ocp-sd1");
 
         // Only the label grows, so any extra width goes to the text and not to the icon or the
         // gap.
@@ -121,7 +121,7 @@ public class OneItemCaseOfCollapsePaneSd1 extends AnchorPane {
     }
 
     protected Pane createEmptySpaceColumnsPane(double width, double height) throws Throwable {
-        Pane emptySpace = (Pane) getJavaFxUtilsIV().overrideStyle( new Pane(), "empty-pane-one-item-ocp-sd1");
+        Pane emptySpace = getJavaFxUtilsIV().overrideStyle( new Pane(), "empty-pane-one-item-ocp-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptySpace, width, height);
 
         return emptySpace;

@@ -68,9 +68,9 @@ public class PlayNowTextFtGuestChoicePaneForCollapsedSd1 extends AnchorPane {
     }
 
     protected HBox createPlayingNowGroupFtChilds() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "playing-now-group-pntgcp2024-coll-sd1");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "playing-now-group-pntgcp2024-coll-sd1");
 
-        this.playingNowHeaderLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(Localization.getString(StringKeyFm.playing_now)),
+        this.playingNowHeaderLabel = getJavaFxUtilsIV().overrideStyle(new Label(Localization.getString(StringKeyFm.playing_now)),
                 "playing-now-header-label-pntgcp2024-coll-sd1");
         hBox.getChildren().add(this.playingNowHeaderLabel);
 
@@ -80,7 +80,7 @@ public class PlayNowTextFtGuestChoicePaneForCollapsedSd1 extends AnchorPane {
                 EMPTY_PANE_BETWEEN_PLAY_NOW_LABEL_SIZE,
                 "empty-pane-pntgcp2024-coll-sd1");
 
-        this.guestChoiceLabel = (Label) getJavaFxUtilsIV().overrideStyle(new Label(Localization.getString(StringKeyFm.guest_choise_text)),
+        this.guestChoiceLabel = getJavaFxUtilsIV().overrideStyle(new Label(Localization.getString(StringKeyFm.guest_choise_text)),
                 "guest-choice-label-pntgcp2024-coll-sd1");
 
         return hBox;

@@ -15,7 +15,6 @@ import java.io.ByteArrayInputStream;
 
 import javafx.scene.image.Image;
 import javafx.scene.paint.ImagePattern;
-import javafx.scene.paint.Paint;
 import javafx.scene.shape.Rectangle;
 
 /**
@@ -88,7 +87,7 @@ public class RoundedPlaylistPicture52Sd1 extends Rectangle {
 
         // The fill change is applied on the main thread, and the caller waits for it.
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() ->
-                                setFill((Paint) imagePatternModel.getObject()));
+                                setFill(imagePatternModel.getObject()));
     }
 
 
@@ -104,7 +103,7 @@ public class RoundedPlaylistPicture52Sd1 extends Rectangle {
         }
 
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() ->
-                setFill((Paint) imagePatternModel.getObject()));
+                setFill(imagePatternModel.getObject()));
     }
 
 
@@ -125,7 +124,7 @@ public class RoundedPlaylistPicture52Sd1 extends Rectangle {
         }
 
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() ->
-                setFill((Paint) imagePatternModel.getObject()));
+                setFill(imagePatternModel.getObject()));
     }
 
 

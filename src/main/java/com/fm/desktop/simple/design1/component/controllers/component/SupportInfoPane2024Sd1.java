@@ -80,7 +80,7 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
     private HBox createHBoxContFtChilds() throws Throwable {
         HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-support-info-pane2024-sd1");
 
-        Pane emptyPaneLeft = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-support-info-pane2024-sd1");
+        Pane emptyPaneLeft = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-support-info-pane2024-sd1");
         // Fixed 32 px width with height 0, so only the width takes up space.
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneLeft, EMPTY_PANE_LEFT_SIDED_STATUSES_BLOCKS_WIDTH, 0);
         hBox.getChildren().add(emptyPaneLeft);
@@ -94,7 +94,7 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
     private VBox createVboxWithLabels() throws Throwable {
         VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "hbox-inner-cont1-support-info-pane2024-sd1");
 
-        Pane emptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-support-info-pane2024-sd1");
+        Pane emptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-support-info-pane2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPane, EMPTY_PANE_HEIGHT, EMPTY_PANE_HEIGHT);
         vBox.getChildren().add(emptyPane);
 
@@ -112,7 +112,7 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
 
         hBox.getChildren().add(createVboxWithLeftLabels());
 
-        Pane emptyPaneMiddle = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-statuses-pane2024-sd1");
+        Pane emptyPaneMiddle = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-statuses-pane2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneMiddle, EMPTY_PANE_BETWEEN_BLOCKS_WIDTH, 0);
         hBox.getChildren().add(emptyPaneMiddle);
 
@@ -124,7 +124,7 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
     private VBox createVboxWithLeftLabels() throws Throwable {
         VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "hbox-inner-cont1-support-info-pane2024-sd1");
 
-        Pane emptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-support-info-pane2024-sd1");
+        Pane emptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-support-info-pane2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPane, EMPTY_PANE_HEIGHT, EMPTY_PANE_HEIGHT);
         vBox.getChildren().add(emptyPane);
 
@@ -146,7 +146,7 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
     private VBox createVboxWithRightLabels() throws Throwable {
         VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "hbox-inner-cont1-support-info-pane2024-sd1");
 
-        Pane emptyPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-support-info-pane2024-sd1");
+        Pane emptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-support-info-pane2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPane, EMPTY_PANE_HEIGHT, EMPTY_PANE_HEIGHT);
         vBox.getChildren().add(emptyPane);
 
@@ -217,7 +217,7 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
      * Fixed-size spacer. Callers pass 1.0 for whichever dimension should not matter.
      */
     private Pane createEmptyPane(double width, double height) throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-grow-pane-support-info-pane2024-sd1");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-grow-pane-support-info-pane2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(pane, width, height);
 
         return pane;

@@ -179,7 +179,7 @@ public class TrackPaneFtButtons2024Sd1 extends AnchorPane {
     }
 
     protected Pane createBackButton() throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "back-button-track-pane-ft-buttons2024-sd1");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "back-button-track-pane-ft-buttons2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(pane, BACK_BUTTON_SIZE);
 
         pane.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
@@ -196,7 +196,7 @@ public class TrackPaneFtButtons2024Sd1 extends AnchorPane {
     }
 
     protected Pane createNextButton() throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "next-button-track-pane-ft-buttons2024-sd1");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "next-button-track-pane-ft-buttons2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(pane, NEXT_BUTTON_SIZE);
 
         pane.addEventHandler(MouseEvent.MOUSE_CLICKED, new EventHandler<MouseEvent>() {
@@ -211,7 +211,7 @@ public class TrackPaneFtButtons2024Sd1 extends AnchorPane {
     }
 
     protected Pane createEmptyPane(double width) throws Throwable {
-        Pane pane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-track-pane-ft-buttons2024-sd1");
+        Pane pane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-track-pane-ft-buttons2024-sd1");
         getJavaFxUtilsIV().applySizeForMinPrefMax(pane, width, 1.0);
 
         return pane;

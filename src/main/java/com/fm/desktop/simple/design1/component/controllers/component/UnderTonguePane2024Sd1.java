@@ -129,14 +129,14 @@ public class UnderTonguePane2024Sd1 extends AnchorPane {
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-under-tongue-pane2024-sd1");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-under-tongue-pane2024-sd1");
 
         // The field is declared further down but assigned here, while the content tree is being
         // built.
         layerUnderImageFtVBoxGroup = createLayerUnderImageFtVBoxGroup();
         vBox.getChildren().add(layerUnderImageFtVBoxGroup);
 
-        emptyBottomPane = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(),
+        emptyBottomPane = getJavaFxUtilsIV().overrideStyle(new Pane(),
                 "empty-bottom-pane-under-tongue-pane2024-sd1");
         // The bottom pane is fixed at 1 × 34 px for min, pref and max, so it always reserves 34 px
         // below the layer.
@@ -185,7 +185,7 @@ public class UnderTonguePane2024Sd1 extends AnchorPane {
     }
 
     protected VBox createVboxGroup() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-group-under-tongue-pane2024-sd1");
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "vbox-cont-group-under-tongue-pane2024-sd1");
 
         // The 15 px spacers above and below the row set the vertical padding inside the background
         // layer.
@@ -202,7 +202,7 @@ public class UnderTonguePane2024Sd1 extends AnchorPane {
     }
 
     protected HBox createHBoxContFtChilds() throws Throwable {
-        HBox hBox = (HBox) getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-under-tongue-pane2024-sd1");
+        HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-under-tongue-pane2024-sd1");
 
         Pane emptyPaneOnLeft = createEmptyPane(EMPTY_PANE_ON_LEFT_RIGHT_WIDTH, 1D);
         hBox.getChildren().add(emptyPaneOnLeft);
@@ -408,7 +408,7 @@ public class UnderTonguePane2024Sd1 extends AnchorPane {
     }
 
     protected VBox createVBoxForTrackPaneFtButtonsFtChilds() throws Throwable {
-        VBox vBox = (VBox) getJavaFxUtilsIV().overrideStyle(new VBox(),
+        VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(),
                 "vbox-for-track-pane-ft-buttons-group-under-tongue-pane2024-sd1");
 
         // A 17 px spacer pushes the track pane down inside the middle column.
@@ -482,7 +482,7 @@ public class UnderTonguePane2024Sd1 extends AnchorPane {
      * class whatever its position.
      */
     protected Pane createEmptyPane(Double width, Double height) throws Throwable {
-        Pane emptyPaneOnTop = (Pane) getJavaFxUtilsIV().overrideStyle(new Pane(),
+        Pane emptyPaneOnTop = getJavaFxUtilsIV().overrideStyle(new Pane(),
                 "empty-pane-on-top-bottom-under-tongue-pane2024-sd1");
         if (width != null && height != null) {
             getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPaneOnTop, width, height);
