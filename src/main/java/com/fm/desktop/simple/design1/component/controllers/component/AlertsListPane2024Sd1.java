@@ -19,7 +19,10 @@ import com.fm.libcore4all.utils.ThreadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.geometry.Orientation;
+import javafx.scene.Node;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.Separator;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
@@ -34,17 +37,17 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
     protected static final double SEPARATOR_HEIGHT = 8.0;
     protected static final double ALERTS_LIST_PANE_MAX_HEIGHT = 282.0;
     private static final PointFM VERTICAL_EMPTY_PANE_SIZE = new PointFM(1.0, 16.0);
-    private static final javafx.scene.paint.Color ERROR_ALERT_BACKGROUND_COLOR = javafx.scene.paint.Color.rgb(255, 235, 238, 1.0);
-    private static final javafx.scene.paint.Color WARNING_ALERT_BACKGROUND_COLOR = javafx.scene.paint.Color.rgb(255, 243, 224, 1.0);
-    private static final javafx.scene.paint.Color INFO_ALERT_BACKGROUND_COLOR = javafx.scene.paint.Color.rgb(232, 245, 233, 1.0);
-    private static final javafx.scene.paint.Color ERROR_ALERT_TEXT_COLOR = javafx.scene.paint.Color.rgb(24, 29, 45, 0.80);
-    private static final javafx.scene.paint.Color WARNING_ALERT_TEXT_COLOR = javafx.scene.paint.Color.rgb(24, 29, 45, 0.80);
-    private static final javafx.scene.paint.Color INFO_ALERT_TEXT_COLOR = javafx.scene.paint.Color.rgb(24, 29, 45, 0.80);
+    private static final Color ERROR_ALERT_BACKGROUND_COLOR = Color.rgb(255, 235, 238, 1.0);
+    private static final Color WARNING_ALERT_BACKGROUND_COLOR = Color.rgb(255, 243, 224, 1.0);
+    private static final Color INFO_ALERT_BACKGROUND_COLOR = Color.rgb(232, 245, 233, 1.0);
+    private static final Color ERROR_ALERT_TEXT_COLOR = Color.rgb(24, 29, 45, 0.80);
+    private static final Color WARNING_ALERT_TEXT_COLOR = Color.rgb(24, 29, 45, 0.80);
+    private static final Color INFO_ALERT_TEXT_COLOR = Color.rgb(24, 29, 45, 0.80);
     private static final String UPDATE_ALERTS_CORE_CALLER_ETALON = "updateAlerts";
     //endregion [Private static final fields]
     //region [Private fields]
     private VBox vBoxCont;
-    private javafx.scene.control.ScrollPane scrollPaneCont;
+    private ScrollPane scrollPaneCont;
 
     public VBox vBoxContForAlerts = null;
 
@@ -96,7 +99,7 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
      */
     protected void setCurrentHeight(double currentHeight) {
         this.currentHeight =  Math.min(currentHeight,
-            AlertsListPane2024Sd1.ALERTS_LIST_PANE_MAX_HEIGHT);
+            ALERTS_LIST_PANE_MAX_HEIGHT);
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {
@@ -106,14 +109,14 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
         Pane verticalEmptyPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-pane-alerts2024-sd1");
         // Min, pref and max are all set to 1 x 16, so this spacer keeps a fixed gap above the
         // scroll pane.
-        getJavaFxUtilsIV().applySizeForMinPrefMax(verticalEmptyPane, AlertsListPane2024Sd1.VERTICAL_EMPTY_PANE_SIZE);
+        getJavaFxUtilsIV().applySizeForMinPrefMax(verticalEmptyPane, VERTICAL_EMPTY_PANE_SIZE);
         vBox.getChildren().add(verticalEmptyPane);
 
         this.scrollPaneCont = createScrollPaneContFtChilds();
         // A zero minimum lets the scroll pane shrink to nothing when there are no alerts. The
         // maximum matches the clamp in setCurrentHeight.
         scrollPaneCont.setMinHeight(0.0);
-        scrollPaneCont.setMaxHeight(AlertsListPane2024Sd1.ALERTS_LIST_PANE_MAX_HEIGHT);
+        scrollPaneCont.setMaxHeight(ALERTS_LIST_PANE_MAX_HEIGHT);
         scrollPaneCont.setMinWidth(544.0);
 
         vBox.getChildren().add(scrollPaneCont);
@@ -132,8 +135,8 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
     }
 
     protected ScrollPane createScrollPaneContFtChilds() throws Throwable {
-        javafx.scene.control.ScrollPane scrollPane = getJavaFxUtilsIV().
-                overrideStyle(new javafx.scene.control.ScrollPane(), "scroll-pane-cont-tlp-alerts2024-sd1");
+        ScrollPane scrollPane = getJavaFxUtilsIV().
+                overrideStyle(new ScrollPane(), "scroll-pane-cont-tlp-alerts2024-sd1");
 
         this.vBoxContForAlerts = createvBoxContForAlertsFtChilds();
         scrollPane.setContent(this.vBoxContForAlerts);
@@ -173,7 +176,7 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
      * Color channels are 0..1, so they are scaled to 0..255 and rounded for CSS. Opacity stays a
      * fraction, so rgb(24, 29, 45, 0.80) becomes "rgba(24,29,45,0.8)".
      */
-    private String convertRGBAtoCssColor(javafx.scene.paint.Color color) {
+    private String convertRGBAtoCssColor(Color color) {
         return "rgba(" + Math.round(255.0 * color.getRed()) + "," +
                 Math.round(255.0 * color.getGreen()) + "," +
                 Math.round(255.0 * color.getBlue()) + "," +
@@ -223,7 +226,7 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
 
             // Caps each alert pane at the same 134 used for id-1000 alerts in the height sum.
             oneAlertPane2024.setMaxHeight(
-                AlertsListPane2024Sd1.ONE_ALERT_PANE_MAX_HEIGHT
+                ONE_ALERT_PANE_MAX_HEIGHT
             );
 
             oneAlertPane2024List.add(oneAlertPane2024);
@@ -233,22 +236,22 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
             // count as ONE_ALERT_PANE_MAX_HEIGHT, whatever their text. A three-line alert adds 83
             // + 8 = 91.
             height += ((alert.applicationAlertsEnum.getId() == 1000)
-                    ? AlertsListPane2024Sd1.ONE_ALERT_PANE_MAX_HEIGHT : getOneAlertHeight(lineCount)) +
-                AlertsListPane2024Sd1.SEPARATOR_HEIGHT;
+                    ? ONE_ALERT_PANE_MAX_HEIGHT : getOneAlertHeight(lineCount)) +
+                SEPARATOR_HEIGHT;
         }
 
         // Stored clamped to ALERTS_LIST_PANE_MAX_HEIGHT. Five one-line alerts give (47 + 8) * 5 =
         // 275. Six give 330, which is stored as 282.
         setCurrentHeight(height);
 
-        ArrayList<javafx.scene.Node> resultList =
-            new ArrayList<javafx.scene.Node>();
+        ArrayList<Node> resultList =
+            new ArrayList<Node>();
 
         for(OneAlertPane2024Sd1 oneAlertPane2024 : oneAlertPane2024List) {
             resultList.add(oneAlertPane2024);
-            javafx.scene.control.Separator separator =
-                    new javafx.scene.control.Separator(
-                            javafx.geometry.Orientation.HORIZONTAL);
+            Separator separator =
+                    new Separator(
+                            Orientation.HORIZONTAL);
             getJavaFxUtilsIV().overrideStyle(
                     separator,
                     "separator-between-alerts2024-sd1"
@@ -261,10 +264,10 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
         getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(()->{
             // The lock is the alerts VBox itself. Any other code that changes these children
             // should hold the same lock.
-            synchronized (AlertsListPane2024Sd1.this.vBoxContForAlerts) {
-                AlertsListPane2024Sd1.this.vBoxContForAlerts.
+            synchronized (vBoxContForAlerts) {
+                vBoxContForAlerts.
                         getChildren().clear();
-                AlertsListPane2024Sd1.this.vBoxContForAlerts.
+                vBoxContForAlerts.
                         getChildren().addAll(resultList);
             }
         });
@@ -291,32 +294,32 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
     /**
      * A null or unlisted alert type falls back to the info background.
      */
-    private javafx.scene.paint.Color getAlertBackgroundColor(
+    private Color getAlertBackgroundColor(
                     ApplicationAlertsType alertType) {
-        javafx.scene.paint.Color result =
-                AlertsListPane2024Sd1.INFO_ALERT_BACKGROUND_COLOR;
+        Color result =
+                INFO_ALERT_BACKGROUND_COLOR;
         if (alertType == ApplicationAlertsType.TYPE_ERROR) {
-            result = AlertsListPane2024Sd1.ERROR_ALERT_BACKGROUND_COLOR;
+            result = ERROR_ALERT_BACKGROUND_COLOR;
         } else if (alertType == ApplicationAlertsType.TYPE_WARNING) {
-            result = AlertsListPane2024Sd1.WARNING_ALERT_BACKGROUND_COLOR;
+            result = WARNING_ALERT_BACKGROUND_COLOR;
         } else if (alertType == ApplicationAlertsType.TYPE_INFO) {
-            result = AlertsListPane2024Sd1.INFO_ALERT_BACKGROUND_COLOR;
+            result = INFO_ALERT_BACKGROUND_COLOR;
         }
         return result;
     }
     /**
      * A null or unlisted alert type falls back to the info text color.
      */
-    private javafx.scene.paint.Color getAlertTextColor(
+    private Color getAlertTextColor(
                             ApplicationAlertsType alertType) {
-        javafx.scene.paint.Color result =
-                AlertsListPane2024Sd1.INFO_ALERT_TEXT_COLOR;
+        Color result =
+                INFO_ALERT_TEXT_COLOR;
         if (alertType == ApplicationAlertsType.TYPE_ERROR) {
-            result = AlertsListPane2024Sd1.ERROR_ALERT_TEXT_COLOR;
+            result = ERROR_ALERT_TEXT_COLOR;
         } else if (alertType == ApplicationAlertsType.TYPE_WARNING) {
-            result = AlertsListPane2024Sd1.WARNING_ALERT_TEXT_COLOR;
+            result = WARNING_ALERT_TEXT_COLOR;
         } else if (alertType == ApplicationAlertsType.TYPE_INFO) {
-            result = AlertsListPane2024Sd1.INFO_ALERT_TEXT_COLOR;
+            result = INFO_ALERT_TEXT_COLOR;
         }
         return result;
     }

@@ -154,8 +154,6 @@ public class CollapsedOverViewPane2024Sd1 extends AnchorPane {
                     }
 
 
-                } catch (Throwable ex) {
-                    throw ex;
                 } finally {
                     // Removing the pending callback first keeps at most one check queued. Without
                     // it, every mouse move would start another polling chain. Because this is in

@@ -245,7 +245,7 @@ public class CurrPlayingTrackPaneForCollapsedSd1 extends AnchorPane {
             }
             
             
-        };
+        }
         return totalText;
     }
     
@@ -260,7 +260,7 @@ public class CurrPlayingTrackPaneForCollapsedSd1 extends AnchorPane {
     public void updatePlayingNowHeaderLabelWrapper(String aPlayingNowHeaderLabelText) {
         if (playNowTextFtGuestChoicePane != null) {
             playNowTextFtGuestChoicePane.updatePlayingNowHeaderLabel(aPlayingNowHeaderLabelText);
-        };
+        }
     }    
     
     

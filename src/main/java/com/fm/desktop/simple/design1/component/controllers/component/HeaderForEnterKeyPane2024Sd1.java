@@ -357,8 +357,6 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
                     try {
                         minimizeWindowEx(true, closeWindowButton);
 
-                    } catch (Throwable th) {
-                        throw th;
                     } finally {
                         closeWindowButton.setEnableToClick(true);
                     }

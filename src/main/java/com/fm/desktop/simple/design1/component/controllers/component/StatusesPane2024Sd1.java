@@ -140,7 +140,7 @@ public class StatusesPane2024Sd1 extends AnchorPane {
 
         hBoxCont = createHBoxContFtChilds();
         getChildren().add(hBoxCont);
-        getJavaFxUtilsIV().setAnchors(StatusesPane2024Sd1.this, hBoxCont, VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR);
+        getJavaFxUtilsIV().setAnchors(this, hBoxCont, VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR, VBOX_CONT_ANCHOR);
     }
 
     /**
@@ -509,7 +509,7 @@ public class StatusesPane2024Sd1 extends AnchorPane {
 
     protected void createSettingsForMe() {
         // Applied to this pane before any children are added.
-        getJavaFxUtilsIV().applyFastSpeed(StatusesPane2024Sd1.this);
+        getJavaFxUtilsIV().applyFastSpeed(this);
     }
 
     protected VisualUpdaterProvider getVisualUpdaterProvider() { return Provider.getAppWrapper().getVisualUpdaterProvider(); }

@@ -167,8 +167,6 @@ public class TrackPaneFtButtons2024Sd1 extends AnchorPane {
                         if (getCustomPlayer()!=null && getCustomPlayer().getCurrentTrack()!=null && getCustomPlayer().getCurrentTrack().getPlayerTrack().isAudioOrderTrack()) {
                             showGusliFMCenterPaneAsSafe();
                         }
-                    } catch (Throwable ex) {
-                        throw ex;
                     } finally {
                         getJavaFxUtilsIV().publishInMainThreadAsSafe(() -> stackPane.setDisable(false));
                     }

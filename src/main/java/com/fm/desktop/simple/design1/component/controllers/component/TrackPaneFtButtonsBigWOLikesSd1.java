@@ -147,8 +147,6 @@ public class TrackPaneFtButtonsBigWOLikesSd1 extends AnchorPane {
                 AsyncRXTask.doInBackgroundHardAsSafe(() -> {
                     try {
                         Provider.getAppWrapper().getMainPresenter().onPlayPauseClick();
-                    } catch (Throwable ex) {
-                        throw ex;
                     } finally {
                         // The button is re-enabled in finally so that a failing toggle does not
                         // leave it disabled.

@@ -125,8 +125,6 @@ public class UpdatePlayerButton2024Sd1 extends AnchorPane {
                                 DesktopProvider.getMainWrapper().getIMainStageRootPane(),
                                 DesktopProvider.getMainWrapper().getIMainStage());
                     }
-                } catch (Throwable ex) {
-                    throw ex;
                 } finally {
                     // Cleared even when the version check or install throws, so the next click can
                     // try again.
