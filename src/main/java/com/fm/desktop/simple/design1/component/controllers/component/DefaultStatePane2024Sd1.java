@@ -35,7 +35,6 @@ import java.util.List;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.geometry.Bounds;
-import javafx.scene.Node;
 import javafx.scene.layout.AnchorPane;
 import javafx.stage.Window;
 
@@ -63,8 +62,7 @@ public class DefaultStatePane2024Sd1 extends AnchorPane implements IRepaintMe {
 		DefaultStatePane2024Sd1 defaultStatePane = new DefaultStatePane2024Sd1();
 		defaultStatePane.getStylesheets().clear();
 
-		String pathToFile = "/app/styles/defaultStatePane2024Sd1.css";
-		StyleController.getInstance().addNewStyleClass(pathToFile);
+		StyleController.getInstance().addNewStyleClass("/app/styles/defaultStatePane2024Sd1.css");
 
 		defaultStatePane.getStyleClass().add("root-pane-dsp2024-sd1");
 		return defaultStatePane;
@@ -116,7 +114,6 @@ public class DefaultStatePane2024Sd1 extends AnchorPane implements IRepaintMe {
 	 */
 	public void addAllInnerPanesToVisualTreeeFtRepaint() throws Throwable {
 		ThreadType.checkNoVisualThread();
-		Node defaulNode = collapsedOverViewPane;
 		addCollapsedOverViewPaneToChilds();
 		for (int i = 0; i < 3; i++) {
 			//repaint

@@ -43,8 +43,7 @@ public class EnterKeyPane2024Sd1 extends AnchorPane implements IRepaintMe {
 		EnterKeyPane2024Sd1 enterKeyPane = new EnterKeyPane2024Sd1();
 		enterKeyPane.getStylesheets().clear();
 
-		String pathToFile = "/app/styles/enterKeyPane2024Sd1.css";
-		StyleController.getInstance().addNewStyleClass(pathToFile);
+		StyleController.getInstance().addNewStyleClass("/app/styles/enterKeyPane2024Sd1.css");
 
 		enterKeyPane.getStyleClass().add("root-pane-enter-key-pane2024-sd1");
 		return enterKeyPane;

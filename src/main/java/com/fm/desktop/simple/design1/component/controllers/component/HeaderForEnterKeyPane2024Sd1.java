@@ -155,16 +155,14 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
         vBoxContForLogoFtVersion = createVBoxContForLogoFtVersionFtChilds();
         hBox.getChildren().add(vBoxContForLogoFtVersion);
 
-        Pane pane1 = createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_BIG, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
-        hBox.getChildren().add(pane1);
+        hBox.getChildren().add(createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_BIG, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON));
 
         nameFtAddrPane2024 = NameFtAddrPane2024Sd1.createInstance();
         hBox.getChildren().add(nameFtAddrPane2024);
         // The name pane takes all leftover width, which keeps the buttons against the right edge.
         HBox.setHgrow(nameFtAddrPane2024, Priority.ALWAYS);
 
-        Pane pane2 = createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_BIG, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
-        hBox.getChildren().add(pane2);
+        hBox.getChildren().add(createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_BIG, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON));
 
         List<Node> buttonsGroup = createButtonsGroup();
         hBox.getChildren().addAll(buttonsGroup);
@@ -187,14 +185,12 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
         );
         // Vertical spacers are 1 wide; only their heights (10 above the logo, 8 above the version)
         // matter.
-        Pane pane1 = createEmptyPane(1.0, EMPTY_SPACE_BEFORE_LOGO_FM_FT_PHONES_PANE_HEIGHT);
-        vBox.getChildren().add(pane1);
+        vBox.getChildren().add(createEmptyPane(1.0, EMPTY_SPACE_BEFORE_LOGO_FM_FT_PHONES_PANE_HEIGHT));
 
         logoFmFtPhonesPane = LogoFmFtPhonesFlowPaneSd1.createInstance();
         vBox.getChildren().add(logoFmFtPhonesPane);
         // Create spacer pane before version label
-        Pane pane2 = createEmptyPane(1.0, EMPTY_SPACE_BEFORE_VERSION_LABEL_HEIGHT);
-        vBox.getChildren().add(pane2);
+        vBox.getChildren().add(createEmptyPane(1.0, EMPTY_SPACE_BEFORE_VERSION_LABEL_HEIGHT));
         // Create Label with Version
         versionLabel = createVersionLabel();
         vBox.getChildren().add(versionLabel);
@@ -431,8 +427,7 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
         );
         buttonGroup.add(informationCircleButton);
 
-        Pane pane1 = createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_SMALL, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
-        buttonGroup.add(pane1);
+        buttonGroup.add(createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_SMALL, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON));
 
         Node circleButton = createCircleButton(
                 CircleButtonType.GO_TO_LK_BUTTON,
@@ -447,8 +442,7 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
         );
         buttonGroup.add(circleButton);
 
-        Pane pane2 = createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_SMALL, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
-        buttonGroup.add(pane2);
+        buttonGroup.add(createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_SMALL, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON));
 
         Node circleButton3 = createCircleButton(
                 CircleButtonType.GO_TO_TRAY_BUTTON,

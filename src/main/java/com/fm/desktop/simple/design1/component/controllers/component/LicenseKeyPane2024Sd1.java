@@ -183,8 +183,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
 
         vBox.getChildren().add(infoPane);
 
-        double emptyPaneSize = EMPTY_PANE_HEIGHT_AFTER_ALERT_PANE_HEIGHT;
-        vBox.getChildren().add(createEmptyPane(EMPTY_PANE_BEFORE_PROGRESS_INDICATOR_WIDTH, emptyPaneSize));
+        vBox.getChildren().add(createEmptyPane(EMPTY_PANE_BEFORE_PROGRESS_INDICATOR_WIDTH, EMPTY_PANE_HEIGHT_AFTER_ALERT_PANE_HEIGHT));
 
         // 3. buttons container
         vBox.getChildren().add(createHBoxWithLoginAndGetKeyButtons());

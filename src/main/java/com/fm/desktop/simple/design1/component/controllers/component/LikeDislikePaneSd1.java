@@ -77,9 +77,8 @@ public class LikeDislikePaneSd1 extends AnchorPane {
     }
     protected Label createLikesCountLabel() throws Throwable {
         ThreadType.checkNoVisualThread();
-        String likeCountText = "2 542";
         // The label starts at "0". Only updateLikesCount changes it.
-        likeCountText = "0";
+        String likeCountText = "0";
         Label likeCountLabelLoc = getJavaFxUtilsIV().overrideStyle(new Label(likeCountText), "like-count-like-dislike-pane-sd1");
         return likeCountLabelLoc;
     }

@@ -310,8 +310,6 @@ public class LimitedFuncStageRootPaneSd1 extends RootPaneWithDialogsSd1 {
                 VisualUpdaterEventType eventType = VisualUpdaterEventType.limitedFuncStageRootPane_repaintMe;
 
                 RunnableAsSafe runnableAsSafe = new RunnableAsSafe(getAppLogger(), () -> {
-                    long startTime = System.currentTimeMillis();
-
                     iRepaintMe.repaintMe();
 
                     // Read on the visual updater's thread right after the repaint.
@@ -319,10 +317,6 @@ public class LimitedFuncStageRootPaneSd1 extends RootPaneWithDialogsSd1 {
                     synchronized (lastWindowSizeModel) {
                         lastWindowSizeModel.setObject(getWindowSize());
                     }
-
-                    long endTime = System.currentTimeMillis();
-
-                    long diff = endTime - startTime;
                 });
 
                 VisualUpdaterEvent visualUpdaterEvent = new VisualUpdaterEvent(eventType, runnableAsSafe);

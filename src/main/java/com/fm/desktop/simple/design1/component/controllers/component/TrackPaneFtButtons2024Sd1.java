@@ -246,9 +246,8 @@ public class TrackPaneFtButtons2024Sd1 extends AnchorPane {
                 style = PAUSE_BUTTON_STYLE;
             }
             final String finalStyle = style;
-            final PointFM finalButtonSize = PICTURE_OF_PLAY_PAUSE_BUTTON_SIZE;
             getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-                        getJavaFxUtilsIV().applySizeForMinPrefMax(pictureOfPlayPauseButtonLoc, finalButtonSize);
+                        getJavaFxUtilsIV().applySizeForMinPrefMax(pictureOfPlayPauseButtonLoc, PICTURE_OF_PLAY_PAUSE_BUTTON_SIZE);
                         getJavaFxUtilsIV().overrideStyle(pictureOfPlayPauseButtonLoc, finalStyle);
                     }
             );

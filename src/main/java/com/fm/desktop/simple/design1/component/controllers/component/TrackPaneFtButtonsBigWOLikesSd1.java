@@ -201,15 +201,12 @@ public class TrackPaneFtButtonsBigWOLikesSd1 extends AnchorPane {
     protected Pane setPlayButtonStyleCore(Pane pictureOfPlayPauseButtonLoc, boolean setPlaying) throws Throwable {
         if (pictureOfPlayPauseButtonLoc != null) {
             String style = PLAY_BUTTON_STYLE;
-            PointFM buttonSize = PLAY_PAUSE_BUTTON_SIZE;
             if (setPlaying) {
                 style = PAUSE_BUTTON_STYLE;
-                buttonSize = PLAY_PAUSE_BUTTON_SIZE;
             }
             String finalStyle = style;
-            PointFM finalButtonSize = buttonSize;
             getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
-                getJavaFxUtilsIV().applySizeForMinPrefMax(pictureOfPlayPauseButtonLoc, finalButtonSize);
+                getJavaFxUtilsIV().applySizeForMinPrefMax(pictureOfPlayPauseButtonLoc, PLAY_PAUSE_BUTTON_SIZE);
                 getJavaFxUtilsIV().overrideStyle(pictureOfPlayPauseButtonLoc, finalStyle);
             });
 
