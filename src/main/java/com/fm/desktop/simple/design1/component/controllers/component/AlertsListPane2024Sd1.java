@@ -1,6 +1,7 @@
 package com.fm.desktop.simple.design1.component.controllers.component;
 
 import com.fm.core.Alert;
+import com.fm.core.enums.ApplicationAlertsEnum;
 import com.fm.core.enums.ApplicationAlertsType;
 import com.fm.desktop.common.core.StyleController;
 import com.fm.desktop.common.core.enums.CircleButtonType;
@@ -224,7 +225,7 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
             oneAlertPane2024.alertLabel.setStyle("-fx-text-fill: " +
                 convertRGBAtoCssColor(colorText) + ";");
 
-            // Caps each alert pane at the same 134 used for id-1000 alerts in the height sum.
+            // Caps each alert pane at the same 134 used for update-version alerts in the height sum.
             oneAlertPane2024.setMaxHeight(
                 ONE_ALERT_PANE_MAX_HEIGHT
             );
@@ -232,10 +233,10 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
             oneAlertPane2024List.add(oneAlertPane2024);
 
             // Each alert adds its own height plus one SEPARATOR_HEIGHT, matching the separator
-            // placed after every alert, the last one included. Alerts whose enum id is 1000 always
+            // placed after every alert, the last one included. Update-version alerts always
             // count as ONE_ALERT_PANE_MAX_HEIGHT, whatever their text. A three-line alert adds 83
             // + 8 = 91.
-            height += ((alert.applicationAlertsEnum.getId() == 1000)
+            height += ((alert.applicationAlertsEnum.getId() == ApplicationAlertsEnum.UPDATE_VERSION_ALERT.getId())
                     ? ONE_ALERT_PANE_MAX_HEIGHT : getOneAlertHeight(lineCount)) +
                 SEPARATOR_HEIGHT;
         }

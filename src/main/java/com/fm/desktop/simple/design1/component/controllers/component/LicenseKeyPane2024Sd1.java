@@ -146,7 +146,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
         vBoxMain = createVBoxMainFtChilds();
         getChildren().add(vBoxMain);
 
-        getJavaFxUtilsIV().setAnchors(this, vBoxMain, 0.0, 0.0, 0.0, 0.0);
+        getJavaFxUtilsIV().setAnchors(this, vBoxMain, VBOX_MAIN_ANCHOR, VBOX_MAIN_ANCHOR, VBOX_MAIN_ANCHOR, VBOX_MAIN_ANCHOR);
     }
 
     protected VBox createVBoxMainFtChilds() throws Throwable {
@@ -263,7 +263,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
         HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-progress-cont-license-key-pane2024-sd1");
 
         // empty pane
-        hBox.getChildren().add(createEmptyPane(1, EMPTY_PANE_BEFORE_PROGRESS_INDICATOR_WIDTH));
+        hBox.getChildren().add(createEmptyPane(EMPTY_PANE_BEFORE_PROGRESS_INDICATOR_WIDTH, 1));
 
         progressIndicator = createProgressIndicator();
         hBox.getChildren().add(progressIndicator);

@@ -85,7 +85,7 @@ public class LimitedPlayingInfoHeaderPaneSd1 extends AnchorPane {
 
         vBoxCont = createVBoxContFtChilds();
         getChildren().add(vBoxCont);
-        getJavaFxUtilsIV().setAnchors(this, vBoxCont, VBOX_CONT_ANCHORS, 0d, null,
+        getJavaFxUtilsIV().setAnchors(this, vBoxCont, VBOX_CONT_ANCHORS, VBOX_CONT_ANCHORS, null,
                 VBOX_CONT_ANCHORS);
     }
 

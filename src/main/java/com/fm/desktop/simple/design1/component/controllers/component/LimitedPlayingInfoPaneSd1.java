@@ -95,13 +95,13 @@ public class LimitedPlayingInfoPaneSd1 extends AnchorPane {
             getChildren().add(resizableCentralPartImage);
             getJavaFxUtilsIV().setAnchors(this, resizableCentralPartImage,
                     VBOX_CONT_TOP_ANCHOR, VBOX_CONT_RIGHT_ANCHORS,
-                    VBOX_CONT_LEFT_ANCHORS, VBOX_CONT_BOTTOM_ANCHORS);
+                    VBOX_CONT_BOTTOM_ANCHORS, VBOX_CONT_LEFT_ANCHORS);
         }
 
         vBoxCont = createVBoxContFtChilds();
         getChildren().add(vBoxCont);
         getJavaFxUtilsIV().setAnchors(this, vBoxCont, VBOX_CONT_TOP_ANCHOR,
-                VBOX_CONT_RIGHT_ANCHORS, VBOX_CONT_LEFT_ANCHORS, VBOX_CONT_BOTTOM_ANCHORS);
+                VBOX_CONT_RIGHT_ANCHORS, VBOX_CONT_BOTTOM_ANCHORS, VBOX_CONT_LEFT_ANCHORS);
     }
 
     protected VBox createVBoxContFtChilds() throws Throwable {

@@ -89,7 +89,7 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
         getChildren().add(hBoxContWithTwoVBoxes );
 
         getJavaFxUtilsIV().setAnchors(this, hBoxContWithTwoVBoxes,
-                VBOX_TOP_ANCHOR, VBOX_BOTTOM_ANCHOR, VBOX_CONT_LEFT_ANCHOR, VBOX_CONT_RIGHT_ANCHOR);
+                VBOX_TOP_ANCHOR, VBOX_CONT_RIGHT_ANCHOR, VBOX_BOTTOM_ANCHOR, VBOX_CONT_LEFT_ANCHOR);
     }
 
     protected HBox createHBoxWithTwoVBoxes() throws Throwable {
