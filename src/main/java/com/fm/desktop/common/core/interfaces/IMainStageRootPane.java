@@ -50,7 +50,7 @@ public interface IMainStageRootPane {
 
     void updateAddressAndPointName(String address, String pointName) throws Throwable;
 
-    void updatePlaceId(String placeTitle) throws Throwable;
+    void updatePlaceId(String placeId) throws Throwable;
 
     void updateStatuses(List<MainViewStatusInfo> statuses) throws Throwable;
 

@@ -26,7 +26,7 @@ public interface ISimpleDesign1Provider {
 
     void updateStyleForInformationCircleButton(CircleButtonType circleButtonType) throws Throwable;
 
-    void updatePlaceId(String placeTitle) throws Throwable;
+    void updatePlaceId(String placeId) throws Throwable;
 
     void updateStatuses(List<MainViewStatusInfo> statuses) throws Throwable;
 

@@ -164,10 +164,10 @@ public class SimpleDesign1Provider
         }
     }
 
-    public void updatePlaceId(final String placeTitle) throws Throwable {
+    public void updatePlaceId(final String placeId) throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        getIMain().getIMainStageRootPane().updatePlaceId(placeTitle);
+        getIMain().getIMainStageRootPane().updatePlaceId(placeId);
     }
 
     public void updateStatuses(

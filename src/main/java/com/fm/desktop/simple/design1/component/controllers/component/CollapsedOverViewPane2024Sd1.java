@@ -292,11 +292,11 @@ public class CollapsedOverViewPane2024Sd1 extends AnchorPane {
     }
 
 
-    public void updatePlaceId(String placeTitle) throws Throwable {
+    public void updatePlaceId(String placeId) throws Throwable {
         ThreadType.checkNoVisualThread();
 
         if (manageCollapsedPane != null) {
-            manageCollapsedPane.updatePlaceId(placeTitle);
+            manageCollapsedPane.updatePlaceId(placeId);
         }
     }
 

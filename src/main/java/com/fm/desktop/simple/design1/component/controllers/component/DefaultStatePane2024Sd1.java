@@ -251,7 +251,7 @@ public class DefaultStatePane2024Sd1 extends AnchorPane implements IRepaintMe {
 		// video player are not repainted here.
 		boundsInParentProperty().addListener(new ChangeListener<Bounds>() {
 			@Override
-			public void changed(ObservableValue<? extends Bounds> observableValue, Bounds bounds, Bounds t1) {
+			public void changed(ObservableValue<? extends Bounds> observableValue, Bounds oldBounds, Bounds newBounds) {
 				RunnableAsSafe runnableAsSafe = new RunnableAsSafe(getAppLogger(), () -> {
 					if (resizableBackImage != null) {
 						resizableBackImage.repaintMe();
@@ -464,10 +464,10 @@ public class DefaultStatePane2024Sd1 extends AnchorPane implements IRepaintMe {
 		}
 	}
 
-	public void updatePlaceId(String placeTitle) throws Throwable {
+	public void updatePlaceId(String placeId) throws Throwable {
 		ThreadType.checkNoVisualThread();
 		if (collapsedOverViewPane != null) {
-			collapsedOverViewPane.updatePlaceId(placeTitle);
+			collapsedOverViewPane.updatePlaceId(placeId);
 		}
 	}
 

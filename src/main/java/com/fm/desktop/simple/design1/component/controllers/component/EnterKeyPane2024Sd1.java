@@ -143,7 +143,7 @@ public class EnterKeyPane2024Sd1 extends AnchorPane implements IRepaintMe {
 		// the back image.
 		boundsInParentProperty().addListener(new ChangeListener<Bounds>() {
 			@Override
-			public void changed(ObservableValue<? extends Bounds> observableValue, Bounds bounds, Bounds t1) {
+			public void changed(ObservableValue<? extends Bounds> observableValue, Bounds oldBounds, Bounds newBounds) {
 				RunnableAsSafe runnableAsSafe = new RunnableAsSafe(getAppLogger(),()-> repaintMe());
 				VisualUpdaterEvent event = new VisualUpdaterEvent(
 						VisualUpdaterEventType.enterKeyPane_changeBounds,runnableAsSafe);

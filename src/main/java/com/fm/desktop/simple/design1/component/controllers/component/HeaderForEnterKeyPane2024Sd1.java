@@ -586,13 +586,13 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
     }
     //_________________________________________________________________________________________________________________
 
-    public void updatePlaceId(String placeTitle) throws Throwable {
+    public void updatePlaceId(String placeId) throws Throwable {
         // Must be called off the visual thread; it forwards to the information pane only when that
         // pane exists.
         ThreadType.checkNoVisualThread();
 
         if (informationPane != null) {
-            informationPane.updatePlaceId(placeTitle);
+            informationPane.updatePlaceId(placeId);
         }
     }
     //_________________________________________________________________________________________________________________

@@ -244,10 +244,10 @@ public class InformationPane2024Sd1 extends AnchorPane {
     /**
      * The update methods are no-ops when the child pane was never created.
      */
-    public void updatePlaceId(String placeTitle) throws Throwable {
+    public void updatePlaceId(String placeId) throws Throwable {
         ThreadType.checkNoVisualThread();
         if (statusesPane2024 != null){
-            statusesPane2024.updatePlaceId(placeTitle);
+            statusesPane2024.updatePlaceId(placeId);
         }
     }
     public void updateStatuses(List<MainViewStatusInfo> statuses) throws Throwable {

@@ -141,9 +141,9 @@ public class MainStageRootPaneSd1 extends RootPaneWithDialogsSd1 implements IMai
     }
 
     @Override
-    public void updatePlaceId(String placeTitle) throws Throwable {
+    public void updatePlaceId(String placeId) throws Throwable {
         if (defaultStatePane != null) {
-            defaultStatePane.updatePlaceId(placeTitle);
+            defaultStatePane.updatePlaceId(placeId);
         }
     }
 

@@ -194,11 +194,11 @@ public class ManageCollapsedPane2024Sd1 extends AnchorPane {
     }
 
 
-    public void updatePlaceId(String placeTitle) throws Throwable {
+    public void updatePlaceId(String placeId) throws Throwable {
         ThreadType.checkNoVisualThread();
 
         if (underTonguePane != null) {
-            underTonguePane.updatePlaceId(placeTitle);
+            underTonguePane.updatePlaceId(placeId);
         }
     }
 

@@ -496,9 +496,9 @@ public class StatusesPane2024Sd1 extends AnchorPane {
      * Unlike updateStatuses, this has no thread guard. The text is set inside a task posted to the
      * main thread.
      */
-    public void updatePlaceId(String placeTitle) {
+    public void updatePlaceId(String placeId) {
         getJavaFxUtilsIV().publishInMainThreadAsSafe(
-                () -> labelIdentNumberValue.setText(placeTitle)
+                () -> labelIdentNumberValue.setText(placeId)
         );
     }
 
