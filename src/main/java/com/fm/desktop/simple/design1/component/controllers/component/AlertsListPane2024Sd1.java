@@ -149,10 +149,9 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
         return vBoxWithAlerts;
     }
     /**
-     * Returns the number of text lines, not the number of newlines. A null or empty text counts as
-     * 1, and "a\nb" gives 2.
+     * A null or empty text counts as 1 line, and "a\nb" gives 2.
      */
-    private int countNewlines(String input) {
+    private int countLines(String input) {
         int count = 1;
         if ( null == input || (input.isEmpty() )) {
             return count;
@@ -168,10 +167,10 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
      * The first line takes 47 and each further line adds 18. For example, 1 line gives 47 and 3
      * lines give 47 + 2 * 18 = 83.
      */
-    private double getOneAlertHeight(int newLinesCount) {
-        double sum = 47.0;
-        double extra1 = 18.0;
-        return sum + extra1 * (newLinesCount - 1);
+    private double getOneAlertHeight(int lineCount) {
+        double firstLineHeight = 47.0;
+        double extraLineHeight = 18.0;
+        return firstLineHeight + extraLineHeight * (lineCount - 1);
     }
     /**
      * Color channels are 0..1, so they are scaled to 0..255 and rounded for CSS. Opacity stays a
@@ -213,7 +212,7 @@ public class AlertsListPane2024Sd1 extends AnchorPane {
         ArrayList<OneAlertPane2024Sd1> oneAlertPane2024List = new ArrayList<OneAlertPane2024Sd1>();
         double height = 0.0;
         for(Alert alert : alerts) {
-            int lineCount = this.countNewlines(alert.text);
+            int lineCount = this.countLines(alert.text);
             OneAlertPane2024Sd1 oneAlertPane2024 = OneAlertPane2024Sd1.
                 createInstance(alert);
             Color colorBackground = getAlertBackgroundColor(alert.subtype);

@@ -79,16 +79,16 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 			final SwitchWindowSourceSd1 switchWindowSource) throws Throwable {
 		ThreadType.checkNoVisualThread();
 		
-		final CasesOfCollapsePaneSd1 oneTrackMoverPane = new CasesOfCollapsePaneSd1(useTopArrow, switchWindowSource);
+		final CasesOfCollapsePaneSd1 casesOfCollapsePane = new CasesOfCollapsePaneSd1(useTopArrow, switchWindowSource);
 
 		// Inline stylesheets are cleared, and the class stylesheet is registered through
 		// StyleController. The root style class is added after that.
-		oneTrackMoverPane.getStylesheets().clear();
+		casesOfCollapsePane.getStylesheets().clear();
 		loadMyStyle();
 		
-		oneTrackMoverPane.getStyleClass().add("root-one-cases-ocp-sd1");
+		casesOfCollapsePane.getStyleClass().add("root-one-cases-ocp-sd1");
 		
-		return oneTrackMoverPane;
+		return casesOfCollapsePane;
 	}
 
 	public static void loadMyStyle() {
@@ -163,28 +163,28 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 		if (switchWindowSource == SwitchWindowSourceSd1.MAIN_STAGE_MANAGE_COLLAPSED_PANE) {
 			// To widget
 			final String collapseToWidgetText = Localization.getString(StringKeyFm.to_widget);
-			OneItemCaseOfCollapsePaneSd1 moveDownToTheEndPane = OneItemCaseOfCollapsePaneSd1
+			OneItemCaseOfCollapsePaneSd1 collapseToWidgetItem = OneItemCaseOfCollapsePaneSd1
 					.createInstance(OneItemCaseOfCollapsePaneTypeSd1.COLLAPSE_TO_WIDGET, collapseToWidgetText);
-			moveDownToTheEndPane.addEventHandler(MouseEvent.MOUSE_CLICKED,
+			collapseToWidgetItem.addEventHandler(MouseEvent.MOUSE_CLICKED,
 					mouseEvent -> this.execRunable(collapseToWidget));
-			vBox.getChildren().add(moveDownToTheEndPane);
+			vBox.getChildren().add(collapseToWidgetItem);
 		} else if (switchWindowSource == SwitchWindowSourceSd1.LIMITED_STAGE) {
 			// To collapsed pane
 			final String collapseToBottomPaneText = Localization.getString(StringKeyFm.to_collapsed_pane);
-			OneItemCaseOfCollapsePaneSd1 moveDownPane = OneItemCaseOfCollapsePaneSd1
+			OneItemCaseOfCollapsePaneSd1 collapseToBottomPaneItem = OneItemCaseOfCollapsePaneSd1
 					.createInstance(OneItemCaseOfCollapsePaneTypeSd1.COLLAPSE_TO_BOTTOM_PANE, collapseToBottomPaneText);
-			moveDownPane.addEventHandler(MouseEvent.MOUSE_CLICKED,
+			collapseToBottomPaneItem.addEventHandler(MouseEvent.MOUSE_CLICKED,
 					mouseEvent -> this.execRunable(collapseToBottomPane));
-			vBox.getChildren().add(moveDownPane);
+			vBox.getChildren().add(collapseToBottomPaneItem);
 		}
 
 		// Hide to tray
 		final String collapseToTheTrayText = Localization.getString(StringKeyFm.to_tray);
-		OneItemCaseOfCollapsePaneSd1 deleteFromQueuePane = OneItemCaseOfCollapsePaneSd1
+		OneItemCaseOfCollapsePaneSd1 collapseToTheTrayItem = OneItemCaseOfCollapsePaneSd1
 				.createInstance(OneItemCaseOfCollapsePaneTypeSd1.COLLAPSE_TO_THE_TRAY, collapseToTheTrayText);
-		deleteFromQueuePane.addEventHandler(MouseEvent.MOUSE_CLICKED,
+		collapseToTheTrayItem.addEventHandler(MouseEvent.MOUSE_CLICKED,
 				mouseEvent -> this.execRunable(collapseToTheTray));
-		vBox.getChildren().add(deleteFromQueuePane);
+		vBox.getChildren().add(collapseToTheTrayItem);
 		
 		return vBox;
 	}
@@ -257,14 +257,14 @@ public class CasesOfCollapsePaneSd1 extends AnchorPane {
 		imageView.setSmooth(true);
 		imageView.setPickOnBounds(true);
 
-		final Image bgImageSource;
+		final Image arrowImageSource;
 
 		if (useArrowUp) {
-			bgImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
+			arrowImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
 		} else {
-			bgImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_DOWN_IMAGE);
+			arrowImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_DOWN_IMAGE);
 		}
-		imageView.setImage(bgImageSource);
+		imageView.setImage(arrowImageSource);
 
 		// With preserveRatio on, the image is scaled to fit inside 10 x 6 rather than stretched.
 		imageView.setFitWidth(ARROW_IMAGE_VIEW_WIDTH);

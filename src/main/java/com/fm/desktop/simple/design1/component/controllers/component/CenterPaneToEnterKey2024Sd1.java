@@ -121,9 +121,9 @@ public class CenterPaneToEnterKey2024Sd1 extends AnchorPane {
         // A 4 px wide, 1 px high spacer between the arrow icon and the label.
         hBox.getChildren().add(createEmptyPane(EMPTY_PANE_BETWEEN_BACK_ICON_AND_BACK_LABEL_WIDTH, 1.0d));
 
-        Label daypartLabel = createLabel(Provider.getPlatformWrapper().getStrings().getString(StringKeyFm.return_back));
+        Label backLabel = createLabel(Provider.getPlatformWrapper().getStrings().getString(StringKeyFm.return_back));
 
-        hBox.getChildren().add(daypartLabel);
+        hBox.getChildren().add(backLabel);
 
 
 

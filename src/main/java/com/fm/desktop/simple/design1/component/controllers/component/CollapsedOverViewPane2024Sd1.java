@@ -116,7 +116,7 @@ public class CollapsedOverViewPane2024Sd1 extends AnchorPane {
      */
     protected void addEventToChangeVisibleForUnderTonguePaneAsSafe() {
         try {
-            RunnableAsSafe eventToPublishInMainThread = new RunnableAsSafe(getAppLogger(), () -> {
+            RunnableAsSafe eventToPublish = new RunnableAsSafe(getAppLogger(), () -> {
                 try {
                     // Read once so that every comparison in this round uses the same timestamp.
                     long lastMouseMovedTimeMsFinal = lastMouseMovedTimeMs;
@@ -166,7 +166,7 @@ public class CollapsedOverViewPane2024Sd1 extends AnchorPane {
             });
 
             VisualUpdaterEvent event = new VisualUpdaterEvent(VisualUpdaterEventType.collapsedOverViewPane2024_changehangeVisibleOfUnderTonguePane,
-                    eventToPublishInMainThread);
+                    eventToPublish);
 
             getVisualUpdaterProvider().addEvent(event);
 

@@ -57,17 +57,17 @@ public class ColorSliderPane2024Sd1 extends AnchorPane{
 			boolean useBlueLineForUnderTonguePane2024) throws Throwable{
 		ThreadType.checkNoVisualThread();
 		
-		ColorSliderPane2024Sd1 enterKeyPane = new ColorSliderPane2024Sd1(
+		ColorSliderPane2024Sd1 colorSliderPane = new ColorSliderPane2024Sd1(
 				minValueMs, maxValueMs,
 				useBlueLineForUnderTonguePane2024);
 		
 		// Stylesheets are cleared, the stylesheet is registered through StyleController, and the
 		// root style class is added.
-		enterKeyPane.getStylesheets().clear();
+		colorSliderPane.getStylesheets().clear();
 		StyleController.getInstance().addNewStyleClass("/app/styles/colorSliderPane2024Sd1.css");
-		enterKeyPane.getStyleClass().add("root-pane-color-slider-pane2024-sd1");
+		colorSliderPane.getStyleClass().add("root-pane-color-slider-pane2024-sd1");
 		
-		return enterKeyPane;
+		return colorSliderPane;
 	}
 	
 	private ColorSliderPane2024Sd1(int minValueMs, int maxValueMs,

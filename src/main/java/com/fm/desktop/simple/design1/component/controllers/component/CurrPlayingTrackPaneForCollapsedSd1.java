@@ -52,11 +52,11 @@ public class CurrPlayingTrackPaneForCollapsedSd1 extends AnchorPane {
     public static CurrPlayingTrackPaneForCollapsedSd1 createInstance(boolean aCoverRequired) throws Throwable {
         ThreadType. checkNoVisualThread();
 
-        final CurrPlayingTrackPaneForCollapsedSd1 enterKeyPane = new CurrPlayingTrackPaneForCollapsedSd1(aCoverRequired);
-        enterKeyPane.getStylesheets().clear();
+        final CurrPlayingTrackPaneForCollapsedSd1 currPlayingTrackPane = new CurrPlayingTrackPaneForCollapsedSd1(aCoverRequired);
+        currPlayingTrackPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/currPlayingTrackPaneForCollapsedSd1.css");
-        enterKeyPane.getStyleClass().add("root-pane-cptp2024-coll-sd1");
-        return enterKeyPane;
+        currPlayingTrackPane.getStyleClass().add("root-pane-cptp2024-coll-sd1");
+        return currPlayingTrackPane;
     }    
         
     private CurrPlayingTrackPaneForCollapsedSd1(boolean aCoverRequired) throws Throwable {

@@ -141,9 +141,9 @@ public class GusliFMCenterPane2024Sd1 extends AnchorPane {
     imageView.setSmooth(true);
     imageView.setPickOnBounds(true);
 
-    Image bgImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(GUSLI_FM_IMAGE);
+    Image logoImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(GUSLI_FM_IMAGE);
 
-    imageView.setImage(bgImageSource);
+    imageView.setImage(logoImageSource);
     imageView.setFitWidth(GUSLI_FM_PANE_SIZE.getX());
     imageView.setFitHeight(GUSLI_FM_PANE_SIZE.getY());
 

@@ -45,7 +45,7 @@ public class HeaderForCollapsedOverViewPane2024Sd1 extends AnchorPane {
 
   private HBox hBoxCont = null;
 
-  private VBox vVBoxContForLogoFtVersion;
+  private VBox vBoxContForLogoFtVersion;
   private LogoFmFtPhonesHorizPaneSd1  logoFmFtPhonesPane = null;
   private Label             versionLabel;
   private Pane emptyGrowPane = null;
@@ -55,14 +55,14 @@ public class HeaderForCollapsedOverViewPane2024Sd1 extends AnchorPane {
   public static HeaderForCollapsedOverViewPane2024Sd1 createInstance() throws Throwable {
     ThreadType.checkNoVisualThread();
 
-    HeaderForCollapsedOverViewPane2024Sd1 mainStageRootPane = new HeaderForCollapsedOverViewPane2024Sd1();
+    HeaderForCollapsedOverViewPane2024Sd1 headerPane = new HeaderForCollapsedOverViewPane2024Sd1();
 
-    mainStageRootPane.getStylesheets().clear();
+    headerPane.getStylesheets().clear();
     StyleController.getInstance().addNewStyleClass("/app/styles/headerForCollapsedOverViewPane2024Sd1.css");
 
-    mainStageRootPane.getStyleClass().add("root-pane-hfcovp2024-sd1");
+    headerPane.getStyleClass().add("root-pane-hfcovp2024-sd1");
 
-    return mainStageRootPane;
+    return headerPane;
    }
 
   private HeaderForCollapsedOverViewPane2024Sd1() throws Throwable {
@@ -86,9 +86,9 @@ public class HeaderForCollapsedOverViewPane2024Sd1 extends AnchorPane {
 
     HBox hBox = getJavaFxUtilsIV().overrideStyle(new HBox(), "hbox-cont-hfcovp2024-sd1");
 
-    vVBoxContForLogoFtVersion = createVBoxContForLogoFtVersionFtChilds();
+    vBoxContForLogoFtVersion = createVBoxContForLogoFtVersionFtChilds();
 
-    hBox.getChildren().add(vVBoxContForLogoFtVersion);
+    hBox.getChildren().add(vBoxContForLogoFtVersion);
 
     emptyGrowPane = getJavaFxUtilsIV().overrideStyle(new Pane(), "empty-grow-pane-hfcovp2024-sd1");
 

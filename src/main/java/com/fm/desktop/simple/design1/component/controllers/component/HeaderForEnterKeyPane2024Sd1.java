@@ -103,14 +103,14 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
         // Must be called off the visual thread; init repeats the same check.
         ThreadType.checkNoVisualThread();
 
-        HeaderForEnterKeyPane2024Sd1 mainStageRootPane = new HeaderForEnterKeyPane2024Sd1();
+        HeaderForEnterKeyPane2024Sd1 headerPane = new HeaderForEnterKeyPane2024Sd1();
         // The pane's own stylesheets are cleared. Styling comes from the sheet registered with
         // StyleController and from the root style class.
-        mainStageRootPane.getStylesheets().clear();
+        headerPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/headerForEnterKeyPane2024Sd1.css");
-        mainStageRootPane.getStyleClass().add("root-pane-header-for-ekp2024-sd1");
+        headerPane.getStyleClass().add("root-pane-header-for-ekp2024-sd1");
 
-        return mainStageRootPane;
+        return headerPane;
     }
     //-----------------------------------------------------------------------------------------------------------------
 
@@ -218,7 +218,7 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
 
     // region CHANGE STATES
 
-    private void changeStateSettingsPane(CircleButton informationCircleButton) throws Throwable {
+    private void changeStateInformationPane(CircleButton informationCircleButton) throws Throwable {
         // Called from the info button's click handler on the visual thread. A new popup host
         // wrapping the main root pane is built on every click.
         ThreadType.checkVisualThread();
@@ -231,44 +231,44 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
     }
     //-----------------------------------------------------------------------------------------------------------------
 
-    private void showSettingsPane(CircleButton informationCircleButton) throws Throwable {
+    private void showInformationPane(CircleButton informationCircleButton) throws Throwable {
         // Rebuild
-        updateSettingsPaneView();
+        updateInformationPaneView();
 
         // Coordinates refresh, after updating of size
-        updateSettingsPaneCoordinates(informationCircleButton);
+        updateInformationPaneCoordinates(informationCircleButton);
 
         // Display
         getIMainStageRootPane().showDialogPanel(informationPane);
     }
     //-----------------------------------------------------------------------------------------------------------------
 
-    private void hideSettingsPane() throws Throwable {
+    private void hideInformationPane() throws Throwable {
         getIMainStageRootPane().removeAnyChild(informationPane);
     }
     //-----------------------------------------------------------------------------------------------------------------
 
-    // showSettingsPane
-    private void updateSettingsPaneView() throws Throwable {
+    // showInformationPane
+    private void updateInformationPaneView() throws Throwable {
         informationPane.rebuildPane(true);
     }
     //-----------------------------------------------------------------------------------------------------------------
 
-    // showSettingsPane
-    private void updateSettingsPaneCoordinates(CircleButton informationCircleButton) throws Throwable {
+    // showInformationPane
+    private void updateInformationPaneCoordinates(CircleButton informationCircleButton) throws Throwable {
         // The layout values are computed and set inside a queued RunnableAsSafe that requires a
         // non-visual thread. Errors are handled by RunnableAsSafe with the app logger, so this
         // method returns right after queueing.
         RunnableAsSafe runnable = new RunnableAsSafe(getAppLogger(), () -> {
             ThreadType.checkNoVisualThread();
 
-            final boolean fCutW = true;
+            final boolean topSided = true;
 
-            PointFM pointFM = informationPane.determineCoordinates(informationCircleButton, fCutW);
+            PointFM pointFM = informationPane.determineCoordinates(informationCircleButton, topSided);
 
             informationPane.setLayoutX(pointFM.getX());
-            final double extraOriginalYShift = 1; // small extra shift, to put a better look
-            informationPane.setLayoutY(pointFM.getY() + extraOriginalYShift);
+            // small extra shift, to put a better look
+            informationPane.setLayoutY(pointFM.getY() + EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
         });
 
         VisualUpdaterEvent visualUpdaterEvent = new VisualUpdaterEvent(
@@ -310,15 +310,15 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
             ThreadType.checkNoVisualThread();
 
             HintPane2024Sd1 hintPane = (HintPane2024Sd1) circleButton.getHintPane();
-            final boolean fCutW = true;
+            final boolean topSided = true;
 
-            PointFM pointFM = hintPane.determineCoordinates(circleButton, fCutW);
+            PointFM pointFM = hintPane.determineCoordinates(circleButton, topSided);
 
             // set on the visual thread: the shown hint's first layout pass would reset it to 0, 0
             getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
                 hintPane.setLayoutX(pointFM.getX());
-                final double extraOriginalYShift = 1; // small extra shift, to put a better look
-                hintPane.setLayoutY(pointFM.getY() + extraOriginalYShift);
+                // small extra shift, to put a better look
+                hintPane.setLayoutY(pointFM.getY() + EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON);
             });
         });
 
@@ -330,16 +330,16 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
     }
     //-----------------------------------------------------------------------------------------------------------------
 
-    public static void minimizeToTrayWindowAsSafe(CircleButton closeWindowButton, MouseEvent mouseEvent) {
+    public static void minimizeToTrayWindowAsSafe(CircleButton trayButton, MouseEvent mouseEvent) {
         try {
             ThreadType.checkVisualThread();
 
             // Ignore repeated clicks while a minimize is already in progress
-            boolean enableToClick = closeWindowButton.isEnableToClick();
+            boolean enableToClick = trayButton.isEnableToClick();
             // The flag stays false until the background task ends. It is reset in finally, so a
             // failed minimize still unlocks the button.
             if (enableToClick) {
-                closeWindowButton.setEnableToClick(false);
+                trayButton.setEnableToClick(false);
 
                 // Consume event
                 if (mouseEvent != null) {
@@ -351,10 +351,10 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
                 // Runs in the background because minimizeWindowEx requires a non-visual thread.
                 AsyncRXTask.doInBackgroundAsSafe(() -> {
                     try {
-                        minimizeWindowEx(true, closeWindowButton);
+                        minimizeWindowEx(true, trayButton);
 
                     } finally {
-                        closeWindowButton.setEnableToClick(true);
+                        trayButton.setEnableToClick(true);
                     }
                 });
 
@@ -375,8 +375,8 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
         IStage mainStage = getIMain().getIMainStage();
         getTrayHelper().saveStageCoordsBeforeHideToTray(mainStage);
 
-        boolean OS_WINDOWS = getOSValidator().isWindows();
-        if (OS_WINDOWS) {
+        boolean isWindows = getOSValidator().isWindows();
+        if (isWindows) {
             getIMain().getISimpleDesign1Provider().hideStageInBackThread();
 
             TrayHelper.getInstance().showMessageAsSafe(AppManager.getInstance().getString(StringKeyFm.minimize_to_tray_message));
@@ -418,7 +418,7 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
                 CircleButtonType.INFO_2_BUTTON,
                 (circleButton, mouseEvent) -> {
                     try {
-                        changeStateSettingsPane(circleButton);
+                        changeStateInformationPane(circleButton);
                     } catch (Throwable th) {
                         getAppLogger().logError(TAG, "", th);
                     }
@@ -429,9 +429,9 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
 
         buttonGroup.add(createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_SMALL, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON));
 
-        Node circleButton = createCircleButton(
+        Node cabinetButton = createCircleButton(
                 CircleButtonType.GO_TO_LK_BUTTON,
-                (circleButton1, mouseEvent) -> getJavaFxUtilsIV()
+                (circleButton, mouseEvent) -> getJavaFxUtilsIV()
                         .publishInMainThreadAsSafeWithWaiting(() -> {
                             // The address is always https plus the cabinet host from the build
                             // config; it is opened on the main thread, and this call waits for it.
@@ -440,16 +440,16 @@ public class HeaderForEnterKeyPane2024Sd1 extends AnchorPane {
                         }),
                 HintType2024Sd1.TOP_SIDED
         );
-        buttonGroup.add(circleButton);
+        buttonGroup.add(cabinetButton);
 
         buttonGroup.add(createEmptyPane(EMPTY_PANE_BETWEEN_BUTTONS_WIDTH_SMALL, EXTRA_SPACE_BETWEEN_HINT_ARROW_AND_BUTTON));
 
-        Node circleButton3 = createCircleButton(
+        Node trayButton = createCircleButton(
                 CircleButtonType.GO_TO_TRAY_BUTTON,
                 HeaderForEnterKeyPane2024Sd1::minimizeToTrayWindowAsSafe,
                 HintType2024Sd1.TOP_SIDED
         );
-        buttonGroup.add(circleButton3);
+        buttonGroup.add(trayButton);
 
         return buttonGroup;
     }

@@ -192,8 +192,8 @@ public class InformationPane2024Sd1 extends AnchorPane {
         imageView.setPreserveRatio(true);
         imageView.setSmooth(true);
         imageView.setPickOnBounds(true);
-        Image bgImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
-        imageView.setImage(bgImageSource);
+        Image arrowImageSource = ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
+        imageView.setImage(arrowImageSource);
 
         imageView.setFitWidth(ARROW_IMAGE_VIEW_WIDTH);
         imageView.setFitHeight(ARROW_IMAGE_VIEW_HEIGHT);

@@ -412,9 +412,9 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
         VBox buttonVBox = getJavaFxUtilsIV().overrideStyle(new VBox(), "enter-button-pane-license-key-pane2024-sd1");
 
         // get key label
-        Label enterButtonLabel = getJavaFxUtilsIV().overrideStyle(new Label(), "enter-button-label-license-key-pane2024-sd1");
-        enterButtonLabel.setText(Localization.getString(StringKeyFm.get_key));
-        buttonVBox.getChildren().add(enterButtonLabel);
+        Label getKeyLabel = getJavaFxUtilsIV().overrideStyle(new Label(), "enter-button-label-license-key-pane2024-sd1");
+        getKeyLabel.setText(Localization.getString(StringKeyFm.get_key));
+        buttonVBox.getChildren().add(getKeyLabel);
 
         // mouse click
         buttonVBox.addEventHandler(MouseEvent.MOUSE_CLICKED,  new EventHandler<MouseEvent>() {
@@ -783,7 +783,7 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
 
         Timer timer = new Timer();
         countdownTimer = timer;
-        AtomicInteger i = new AtomicInteger(60);
+        AtomicInteger secondsLeft = new AtomicInteger(60);
 
         // countdown once a second, then show the 'send sms again' button
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -792,10 +792,10 @@ public class LicenseKeyPane2024Sd1 extends AnchorPane {
 
                 Platform.runLater(() -> {
                     try {
-                        label.setText("Запросить ключ повторно можно через " + i.getAndDecrement() + " сек.");
+                        label.setText("Запросить ключ повторно можно через " + secondsLeft.getAndDecrement() + " сек.");
                         // The check comes after the decrement, so the 0 is shown for one tick
                         // before the swap.
-                        if (i.get() < 0) {
+                        if (secondsLeft.get() < 0) {
                             timer.cancel();
                             replaceTimerLabelWithGetSmsAgainLabel();
                         }

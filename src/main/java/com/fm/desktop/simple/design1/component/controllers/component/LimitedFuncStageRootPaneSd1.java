@@ -81,14 +81,14 @@ public class LimitedFuncStageRootPaneSd1 extends RootPaneWithDialogsSd1 {
     public static LimitedFuncStageRootPaneSd1 createInstance() throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        LimitedFuncStageRootPaneSd1 mainStageRootPane = new LimitedFuncStageRootPaneSd1();
-        mainStageRootPane.getStylesheets().clear();
+        LimitedFuncStageRootPaneSd1 limitedFuncStageRootPane = new LimitedFuncStageRootPaneSd1();
+        limitedFuncStageRootPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/limitedFuncStageRootPaneSd1.css");
-        mainStageRootPane.getStyleClass().add("root-pane-limited-func-stage-root-pane-sd1");
-        mainStageRootPane.setMinSize(MIN_SIZE.getX(), MIN_SIZE.getY());
-        mainStageRootPane.setPrefSize(PREF_SIZE.getX(), PREF_SIZE.getY());
+        limitedFuncStageRootPane.getStyleClass().add("root-pane-limited-func-stage-root-pane-sd1");
+        limitedFuncStageRootPane.setMinSize(MIN_SIZE.getX(), MIN_SIZE.getY());
+        limitedFuncStageRootPane.setPrefSize(PREF_SIZE.getX(), PREF_SIZE.getY());
 
-        return mainStageRootPane;
+        return limitedFuncStageRootPane;
     }
 
     private LimitedFuncStageRootPaneSd1() throws Throwable {
@@ -176,12 +176,12 @@ public class LimitedFuncStageRootPaneSd1 extends RootPaneWithDialogsSd1 {
     protected boolean isNeedToRepaintAgain() {
         boolean needToAddNewRepaint = false;
 
-        PointFM pointFM = getWindowSize();
+        PointFM windowSize = getWindowSize();
 
         synchronized (lastWindowSizeModel) {
             PointFM lastWindowSize = lastWindowSizeModel.getObject();
-            if((int) pointFM.getX() != (int) lastWindowSize.getX() ||
-                    (int) pointFM.getY() != (int) lastWindowSize.getY()) {
+            if((int) windowSize.getX() != (int) lastWindowSize.getX() ||
+                    (int) windowSize.getY() != (int) lastWindowSize.getY()) {
                 needToAddNewRepaint = true;
             }
         }

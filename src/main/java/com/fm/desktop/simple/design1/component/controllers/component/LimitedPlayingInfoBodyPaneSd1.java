@@ -26,7 +26,7 @@ public class LimitedPlayingInfoBodyPaneSd1 extends AnchorPane {
     /**
      * Spacer above the buttons row, 1 wide and 8 high.
      */
-    private static final PointFM EMPTY_PANE_BEFORE_COLOR_SLIDER_PANE =
+    private static final PointFM EMPTY_PANE_BEFORE_BUTTONS =
             new PointFM(1, 8);
     private static final PointFM EMPTY_PANE_AFTER_COLOR_SLIDER_PANE =
             new PointFM(1, 24);
@@ -79,9 +79,9 @@ public class LimitedPlayingInfoBodyPaneSd1 extends AnchorPane {
         VBox vBoxContLoc = getJavaFxUtilsIV().overrideStyle(new VBox(),
                 "vbox-cont-lpibp-sd1");
 
-        Pane emptyPane4 = getJavaFxUtilsIV().createEmptyPane(EMPTY_PANE_BEFORE_COLOR_SLIDER_PANE,
+        Pane emptyPane = getJavaFxUtilsIV().createEmptyPane(EMPTY_PANE_BEFORE_BUTTONS,
                 "empty-pane-lpibp-sd1");
-        vBoxContLoc.getChildren().add(emptyPane4);
+        vBoxContLoc.getChildren().add(emptyPane);
 
         // Also stores hBoxCont as a field while building the tree.
         hBoxCont = createHBoxContFtChilds();

@@ -186,20 +186,20 @@ public class LogoFmFtPhonesFlowPaneSd1 extends AnchorPane {
         // No labels are added when the list is empty, which leaves the box empty.
         if (!CollectionUtilsFm.isEmpty(phonesList)) {
             for (String onePhone : phonesList) {
-                Label labelPhone1 = getJavaFxUtilsIV().overrideStyle(new Label(onePhone), "label-phone-logofm-ft-phones-flow-sd1");
+                Label phoneLabel = getJavaFxUtilsIV().overrideStyle(new Label(onePhone), "label-phone-logofm-ft-phones-flow-sd1");
 
 
                 // The width comes from the character count, not from the rendered font. Raising
                 // the minimum width to match keeps the row from shrinking the label below this
                 // estimate.
-                double minLabelWidth = determineMinLabelWidth(labelPhone1);
+                double minLabelWidth = determineMinLabelWidth(phoneLabel);
 
 
-                labelPhone1.setMinWidth(minLabelWidth);
-                labelPhone1.setPrefWidth(minLabelWidth);
+                phoneLabel.setMinWidth(minLabelWidth);
+                phoneLabel.setPrefWidth(minLabelWidth);
 
 
-                vBox.getChildren().add(labelPhone1);
+                vBox.getChildren().add(phoneLabel);
             }
         }
 
@@ -209,9 +209,9 @@ public class LogoFmFtPhonesFlowPaneSd1 extends AnchorPane {
     /**
      * The result is linear in the text length: 0 characters give 0, and 10 give 77.
      */
-    protected double determineMinLabelWidth(Label labelPhone1) {
-        String maxCount = labelPhone1.getText();
-        double width = ONE_SYMB_WIDTH * maxCount.length();
+    protected double determineMinLabelWidth(Label phoneLabel) {
+        String phoneText = phoneLabel.getText();
+        double width = ONE_SYMB_WIDTH * phoneText.length();
 
 
         return width;
@@ -227,11 +227,11 @@ public class LogoFmFtPhonesFlowPaneSd1 extends AnchorPane {
         imageView.setPreserveRatio(true);
         imageView.setSmooth(true);
         imageView.setPickOnBounds(true);
-        Image bgImageSource = ResizableBackImage.createImageFromSkinOrDefaultAsSafe(
+        Image logoImageSource = ResizableBackImage.createImageFromSkinOrDefaultAsSafe(
                 getAppLogger(), FM_IMAGE,
                 FM_IMAGE_FROM_SKIN
         ).getImage();
-        imageView.setImage(bgImageSource);
+        imageView.setImage(logoImageSource);
 
         imageView.setFitWidth(FM_IMAGE_VIEW_WIDTH);
         imageView.setFitHeight(FM_IMAGE_VIEW_HEIGHT);

@@ -142,19 +142,19 @@ public class LogoFmFtPhonesHorizPaneSd1 extends AnchorPane {
             // These labels get no explicit minimum or preferred width, so their size comes from
             // the text and the stylesheet.
             for (String onePhone : phonesList) {
-                Label labelPhone1 = getJavaFxUtilsIV().overrideStyle(new Label(onePhone), "label-phone-logofm-ft-phones-horiz-pane-sd1");
+                Label phoneLabel = getJavaFxUtilsIV().overrideStyle(new Label(onePhone), "label-phone-logofm-ft-phones-horiz-pane-sd1");
 
 
-                vBox.getChildren().add(labelPhone1);
+                vBox.getChildren().add(phoneLabel);
             }
         }
 
         return vBox;
     }
 
-    protected double determineMinLabelWidth(Label labelPhone1) {
-        String maxCount = labelPhone1.getText();
-        double width = ONE_SYMB_WIDTH * maxCount.length();
+    protected double determineMinLabelWidth(Label phoneLabel) {
+        String phoneText = phoneLabel.getText();
+        double width = ONE_SYMB_WIDTH * phoneText.length();
         return width;
     }
 
@@ -168,11 +168,11 @@ public class LogoFmFtPhonesHorizPaneSd1 extends AnchorPane {
         imageView.setPreserveRatio(true);
         imageView.setSmooth(true);
         imageView.setPickOnBounds(true);
-        Image bgImageSource = ResizableBackImage.createImageFromSkinOrDefaultAsSafe(
+        Image logoImageSource = ResizableBackImage.createImageFromSkinOrDefaultAsSafe(
                 getAppLogger(), LogoFmFtPhonesFlowPaneSd1.FM_IMAGE_AFTER_AUTH_PANE,
                 LogoFmFtPhonesFlowPaneSd1.FM_IMAGE_FROM_SKIN
         ).getImage();
-        imageView.setImage(bgImageSource);
+        imageView.setImage(logoImageSource);
 
         imageView.setFitWidth(FM_IMAGE_VIEW_WIDTH);
         imageView.setFitHeight(FM_IMAGE_VIEW_HEIGHT);

@@ -129,10 +129,10 @@ public class NameFtAddrForCollapsedOverViewPane2024Sd1 extends AnchorPane {
         // The estimate depends on character count only. Null text counts as empty and gives 0.
         double pointAddrLabelTextWidth = (pointAddrLabelText.length()) * POINT_ADDR_LABEL_ONE_SYMB_WIDTH;
 
-        Bounds b = pointAddrLabel.getLayoutBounds();
+        Bounds pointAddrLabelBounds = pointAddrLabel.getLayoutBounds();
         // Before the label has been laid out this width can be 0, so any non-empty address counts
         // as not fitting and the spacer is removed.
-        double pointAddrLabelWidth = b.getWidth();
+        double pointAddrLabelWidth = pointAddrLabelBounds.getWidth();
 
         if (pointAddrLabelTextWidth > pointAddrLabelWidth) {
             getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
@@ -142,8 +142,8 @@ public class NameFtAddrForCollapsedOverViewPane2024Sd1 extends AnchorPane {
             });
         } else {
             // Guarded because JavaFX rejects the same node added twice to one parent.
-            boolean allReadyOnScreen = vBoxCont.getChildren().contains(emptyPaneTop);
-            if (!allReadyOnScreen) {
+            boolean alreadyAdded = vBoxCont.getChildren().contains(emptyPaneTop);
+            if (!alreadyAdded) {
                 getJavaFxUtilsIV().publishInMainThreadAsSafeWithWaiting(() -> {
                     // Index 0 puts the spacer above the name label.
                     vBoxCont.getChildren().add(0, emptyPaneTop);

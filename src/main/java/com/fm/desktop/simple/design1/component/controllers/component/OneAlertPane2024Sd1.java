@@ -171,16 +171,16 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
         ThreadType.checkNoVisualThread();
         VBox vBox = getJavaFxUtilsIV().overrideStyle(new VBox(),"vbox-cont-with-alert-icon-one-alert-pane2024-sd1");
 
-        int alertTextNewLineCount = countNewlines(alertText);
-        // countNewlines returns a line count. The icon is pushed down 16 px for text of two or
-        // more lines, and 12 px for one line, empty or null text.
-        vBox.getChildren().add(createEmptySpaceColumnsPane(1, alertTextNewLineCount > 1 ? EMPTY_SPACE_BEFORE_ALERT_ICON_MEDIUM : EMPTY_SPACE_BEFORE_ALERT_ICON_SMALL));
+        int alertTextLineCount = countLines(alertText);
+        // The icon is pushed down 16 px for text of two or more lines, and 12 px for one line,
+        // empty or null text.
+        vBox.getChildren().add(createEmptySpaceColumnsPane(1, alertTextLineCount > 1 ? EMPTY_SPACE_BEFORE_ALERT_ICON_MEDIUM : EMPTY_SPACE_BEFORE_ALERT_ICON_SMALL));
 
         String alertIconStyle = getAlertIconStyle();
 
-        Pane alertIconPaneToRemove = getJavaFxUtilsIV().overrideStyle(new Pane(),alertIconStyle);
-        getJavaFxUtilsIV().applySizeForMinPrefMax(alertIconPaneToRemove, ALERT_ICON_PANE_SIZE);
-        vBox.getChildren().add(alertIconPaneToRemove);
+        Pane alertIconPane = getJavaFxUtilsIV().overrideStyle(new Pane(),alertIconStyle);
+        getJavaFxUtilsIV().applySizeForMinPrefMax(alertIconPane, ALERT_ICON_PANE_SIZE);
+        vBox.getChildren().add(alertIconPane);
 
         return vBox;
     }
@@ -237,10 +237,9 @@ public class OneAlertPane2024Sd1 extends AnchorPane {
 
 
     /**
-     * Counts lines rather than newlines. It returns 1 for null or empty text, plus one per '\n',
-     * so "a\nb" and "a\n" both give 2.
+     * Returns 1 for null or empty text, plus one per '\n', so "a\nb" and "a\n" both give 2.
      */
-    private int countNewlines(String str) {
+    private int countLines(String str) {
         int res = 1;
         if (null == str) return res;
         if(str.isEmpty()) return res;

@@ -31,33 +31,33 @@ public class OneItemCaseOfCollapsePaneSd1 extends AnchorPane {
 
     private HBox hBoxOuter = null;
 
-    private OneItemCaseOfCollapsePaneTypeSd1 oneTrackMoverItemPaneType;
+    private OneItemCaseOfCollapsePaneTypeSd1 itemType;
     private String text;
 
     /**
      * Must be called off the visual thread; the check runs before anything is built.
      */
-    public static OneItemCaseOfCollapsePaneSd1 createInstance(OneItemCaseOfCollapsePaneTypeSd1 oneTrackMoverItemPaneType,
+    public static OneItemCaseOfCollapsePaneSd1 createInstance(OneItemCaseOfCollapsePaneTypeSd1 itemType,
                                                                    String text) throws Throwable {
         ThreadType.checkNoVisualThread();
 
-        OneItemCaseOfCollapsePaneSd1 oneTrackMoverItemPane = new OneItemCaseOfCollapsePaneSd1(oneTrackMoverItemPaneType,
+        OneItemCaseOfCollapsePaneSd1 oneItemCaseOfCollapsePane = new OneItemCaseOfCollapsePaneSd1(itemType,
                 text);
 
         // The instance's own stylesheets are cleared, so its look comes from the stylesheet
         // registered through StyleController plus the root style class added next.
-        oneTrackMoverItemPane.getStylesheets().clear();
+        oneItemCaseOfCollapsePane.getStylesheets().clear();
         loadMyStyle();
-        oneTrackMoverItemPane.getStyleClass().add( "root-one-item-case-ocp-sd1");
+        oneItemCaseOfCollapsePane.getStyleClass().add( "root-one-item-case-ocp-sd1");
 
-        return oneTrackMoverItemPane;
+        return oneItemCaseOfCollapsePane;
     }
 
-    private OneItemCaseOfCollapsePaneSd1(OneItemCaseOfCollapsePaneTypeSd1 oneTrackMoverItemPaneType,
+    private OneItemCaseOfCollapsePaneSd1(OneItemCaseOfCollapsePaneTypeSd1 itemType,
                                          String text
     ) throws Throwable {
 
-        this.oneTrackMoverItemPaneType = oneTrackMoverItemPaneType;
+        this.itemType = itemType;
         this.text = text;
         init();
     }
@@ -91,7 +91,7 @@ public class OneItemCaseOfCollapsePaneSd1 extends AnchorPane {
         iconPane.getStyleClass().clear();
         // The icon pane has no children and is drawn only by the type's style class. A null type
         // fails here, during construction.
-        iconPane.getStyleClass().add(oneTrackMoverItemPaneType.getStyleClass());
+        iconPane.getStyleClass().add(itemType.getStyleClass());
 
         // Min, pref and max are all set, so the HBox cannot stretch or shrink the icon away from
         // 20 by 15.

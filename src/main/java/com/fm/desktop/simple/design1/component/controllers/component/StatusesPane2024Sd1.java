@@ -104,15 +104,15 @@ public class StatusesPane2024Sd1 extends AnchorPane {
         // Creation runs behind the off-visual-thread guard, and init repeats the same check.
         ThreadType.checkNoVisualThread();
 
-        StatusesPane2024Sd1 alertsListPane = new StatusesPane2024Sd1(shortVersion);
+        StatusesPane2024Sd1 statusesPane = new StatusesPane2024Sd1(shortVersion);
 
         // Stylesheets already on the pane are dropped. The look then comes from the sheet
         // registered through StyleController and the root style class added next.
-        alertsListPane.getStylesheets().clear();
+        statusesPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/statusesPane2024Sd1.css");
-        alertsListPane.getStyleClass().add("root-pane-statuses-pane2024-sd1");
+        statusesPane.getStyleClass().add("root-pane-statuses-pane2024-sd1");
 
-        return alertsListPane;
+        return statusesPane;
     }
 
 

@@ -50,14 +50,14 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
      */
     public static SupportInfoPane2024Sd1 createInstance() throws Throwable {
         ThreadType.checkNoVisualThread();
-        final SupportInfoPane2024Sd1 alertsListPane = new SupportInfoPane2024Sd1();
-        alertsListPane.getStylesheets().clear();
+        final SupportInfoPane2024Sd1 supportInfoPane = new SupportInfoPane2024Sd1();
+        supportInfoPane.getStylesheets().clear();
 
         StyleController.getInstance().addNewStyleClass("/app/styles/supportInfoPane2024Sd1.css");
 
-        alertsListPane.getStyleClass().add("root-pane-support-info-pane2024-sd1");
+        supportInfoPane.getStyleClass().add("root-pane-support-info-pane2024-sd1");
 
-        return alertsListPane;
+        return supportInfoPane;
     }
 
     private SupportInfoPane2024Sd1() throws Throwable {
@@ -131,10 +131,10 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
         // Values are split on the exact sequence ", ". For example, "a, b" gives two rows but
         // "a,b" gives one. An empty value still gives one row with an empty label, because split
         // returns one element.
-        String splitSymolForSeveralEmails = ", ";
+        String separator = ", ";
 
         // call -> call support PHONES
-        String[] phones = getBuildConfigHelper().getSupportPhone().split(splitSymolForSeveralEmails);
+        String[] phones = getBuildConfigHelper().getSupportPhone().split(separator);
         for (String phone: phones) {
             HBox hBox = createHBoxWithIconAndLabel("image-pane-call-support-info-pane2024-sd1", phone.trim());
             vBox.getChildren().add(hBox);
@@ -150,10 +150,10 @@ public class SupportInfoPane2024Sd1 extends AnchorPane {
         getJavaFxUtilsIV().applySizeForMinPrefMax(emptyPane, EMPTY_PANE_HEIGHT, EMPTY_PANE_HEIGHT);
         vBox.getChildren().add(emptyPane);
 
-        String splitSymolForSeveralEmails = ", ";
+        String separator = ", ";
 
         // email -> email support EMAILS
-        String[] emails = getBuildConfigHelper().getSupportEmail().split(splitSymolForSeveralEmails);
+        String[] emails = getBuildConfigHelper().getSupportEmail().split(separator);
         for (String email: emails) {
             HBox hBoxWithEmail = createHBoxWithIconAndLabel("image-pane-email-support-info-pane2024-sd1", email.trim());
             vBox.getChildren().add(hBoxWithEmail);

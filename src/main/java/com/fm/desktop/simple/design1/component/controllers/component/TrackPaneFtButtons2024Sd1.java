@@ -61,15 +61,15 @@ public class TrackPaneFtButtons2024Sd1 extends AnchorPane {
      */
     public static TrackPaneFtButtons2024Sd1 createInstance(DefaultStatePane2024Sd1 defaultStatePane, boolean useBlueLineForUnderTonguePane2024) throws Throwable {
         ThreadType.checkNoVisualThread();
-        final TrackPaneFtButtons2024Sd1 mainStageRootPane = new TrackPaneFtButtons2024Sd1(defaultStatePane, useBlueLineForUnderTonguePane2024);
-        mainStageRootPane.getStylesheets().clear();
+        final TrackPaneFtButtons2024Sd1 trackPaneFtButtons = new TrackPaneFtButtons2024Sd1(defaultStatePane, useBlueLineForUnderTonguePane2024);
+        trackPaneFtButtons.getStylesheets().clear();
 
         StyleController.getInstance().addNewStyleClass("/app/styles/trackPaneFtButtons2024Sd1.css");
 
-        mainStageRootPane.getStyleClass().clear();
-        mainStageRootPane.getStyleClass().add("root-pane-track-pane-ft-buttons2024-sd1");
+        trackPaneFtButtons.getStyleClass().clear();
+        trackPaneFtButtons.getStyleClass().add("root-pane-track-pane-ft-buttons2024-sd1");
 
-        return mainStageRootPane;
+        return trackPaneFtButtons;
     }
 
     private TrackPaneFtButtons2024Sd1(DefaultStatePane2024Sd1 defaultStatePane, boolean useBlueLineForUnderTonguePane2024) throws Throwable {
@@ -231,8 +231,8 @@ public class TrackPaneFtButtons2024Sd1 extends AnchorPane {
     /**
      * true means playing and shows the pause picture. false shows the play picture.
      */
-    public void setPlayButtonStyle(boolean setPlay) throws Throwable {
-        setPlayButtonStyleCore(pictureOfPlayPauseButton, setPlay);
+    public void setPlayButtonStyle(boolean playing) throws Throwable {
+        setPlayButtonStyleCore(pictureOfPlayPauseButton, playing);
     }
 
     /**

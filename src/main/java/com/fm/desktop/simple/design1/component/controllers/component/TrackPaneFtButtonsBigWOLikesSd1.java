@@ -188,8 +188,8 @@ public class TrackPaneFtButtonsBigWOLikesSd1 extends AnchorPane {
         return pane;
     }
 
-    public void setPlayButtonStyle(boolean setPlay) throws Throwable {
-        setPlayButtonStyleCore(pictureOfPlayPauseButton, setPlay);
+    public void setPlayButtonStyle(boolean playing) throws Throwable {
+        setPlayButtonStyleCore(pictureOfPlayPauseButton, playing);
     }
 
     /**

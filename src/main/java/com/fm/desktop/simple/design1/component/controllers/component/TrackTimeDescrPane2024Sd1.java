@@ -39,11 +39,11 @@ public class TrackTimeDescrPane2024Sd1 extends AnchorPane {
      */
     public static TrackTimeDescrPane2024Sd1 createInstance() throws Throwable {
         ThreadType.checkNoVisualThread();
-        TrackTimeDescrPane2024Sd1 enterKeyPane = new TrackTimeDescrPane2024Sd1();
-        enterKeyPane.getStylesheets().clear();
+        TrackTimeDescrPane2024Sd1 trackTimeDescrPane = new TrackTimeDescrPane2024Sd1();
+        trackTimeDescrPane.getStylesheets().clear();
         StyleController.getInstance().addNewStyleClass("/app/styles/trackTimeDescrPane2024Sd1.css");
-        enterKeyPane.getStyleClass().add("root-pane-ttdp-sd1");
-        return enterKeyPane;
+        trackTimeDescrPane.getStyleClass().add("root-pane-ttdp-sd1");
+        return trackTimeDescrPane;
     }
 
     private TrackTimeDescrPane2024Sd1() throws Throwable {

@@ -258,7 +258,7 @@ public class UnderTonguePane2024Sd1 extends AnchorPane {
      * Must run on the visual thread. Mouse-click handlers satisfy this. A new popup wrapper around
      * the main root pane is created on each click.
      */
-    private void changeStateSettingsPane(CircleButton circleButton) throws Throwable {
+    private void changeStateInformationPane(CircleButton circleButton) throws Throwable {
         ThreadType.checkVisualThread();
 
         PaneToShowPopupOfMainWnd paneToShowPopupOfMainWnd = new PaneToShowPopupOfMainWnd(getIMainStageRootPane());
@@ -325,7 +325,7 @@ public class UnderTonguePane2024Sd1 extends AnchorPane {
         informationCircleButton = createCircleButton(CircleButtonType.INFO_2_BUTTON,
                 (circleButton, mouseEvent) -> {
                     try {
-                        changeStateSettingsPane(circleButton);
+                        changeStateInformationPane(circleButton);
                     } catch (Throwable ex) {
                         getAppLogger().logError(TAG, "", ex);
                     }
@@ -412,8 +412,8 @@ public class UnderTonguePane2024Sd1 extends AnchorPane {
                 "vbox-for-track-pane-ft-buttons-group-under-tongue-pane2024-sd1");
 
         // A 17 px spacer pushes the track pane down inside the middle column.
-        Pane emptyPaneBetweenButtons = createEmptyPane(1D, EMPTY_PANE_BEFORE_TRACK_PANE_FT_BUTTONS_HEIGHT);
-        vBox.getChildren().add(emptyPaneBetweenButtons);
+        Pane emptyPaneBeforeTrackPaneFtButtons = createEmptyPane(1D, EMPTY_PANE_BEFORE_TRACK_PANE_FT_BUTTONS_HEIGHT);
+        vBox.getChildren().add(emptyPaneBeforeTrackPaneFtButtons);
 
         trackPaneFtButtons = TrackPaneFtButtons2024Sd1.createInstance(defaultStatePane, true);
 

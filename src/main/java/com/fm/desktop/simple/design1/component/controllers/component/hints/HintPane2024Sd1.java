@@ -161,16 +161,16 @@ public class HintPane2024Sd1 extends AnchorPane {
         imageView.setSmooth(true);
         imageView.setPickOnBounds(true);
 
-        // bg image
-        Image bgImageSource;
+        // arrow image
+        Image arrowImageSource;
         if (hintType2024 == HintType2024Sd1.TOP_SIDED) {
-            bgImageSource =
+            arrowImageSource =
                     ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_UP_IMAGE);
         } else {
-            bgImageSource =
+            arrowImageSource =
                     ResourceHelper.getInstance().getImageFromResourceByPath(ARROW_DOWN_IMAGE);
         }
-        imageView.setImage(bgImageSource);
+        imageView.setImage(arrowImageSource);
 
         // With preserveRatio set, the image is scaled to fit inside a 10x6 box.
         imageView.setFitWidth(ARROW_IMAGE_VIEW_WIDTH);
