@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Executors;
@@ -113,7 +114,7 @@ public class FmStubServer {
                         + ",\"updateAppFileInfo\":{\"fileName\":" + q(name)
                         + ",\"url\":" + q("/api/update/" + name)
                         + ",\"size\":" + updateBytes.length
-                        + ",\"sha256\":" + q(hex(MessageDigest.getInstance("SHA-256").digest(updateBytes))) + "}}");
+                        + ",\"sha256\":" + q(HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(updateBytes))) + "}}");
             } else if ((m = Pattern.compile("/api/tracks/([^/]+)/audio\\.wav").matcher(path)).matches()
                     && trackIds.contains(m.group(1))) {
                 String id = m.group(1);
@@ -235,14 +236,6 @@ public class FmStubServer {
             }
         }
         return sb.append('"').toString();
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte x : bytes) {
-            sb.append(String.format("%02x", x));
-        }
-        return sb.toString();
     }
 
     private static String get(String key) {

@@ -10,7 +10,6 @@ import com.fm.lib.config.Config;
 import com.fm.utils.CacheUtils;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
