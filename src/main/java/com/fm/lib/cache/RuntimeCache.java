@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * What the server told us during this run: the queue, the config and the place.
+ * What the server told us during this run: the queue and the config.
  */
 public class RuntimeCache {
 

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The information pop-up on the player screen, its alerts and the player update (J5, J13, J14).
+ * The information pop-up on the player screen, its alerts and the player update.
  */
 @Order(3)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 /**
- * The licence screen of the started program (jobs J1-J8).
+ * The licence screen of the started program.
  */
 @Order(1)
 class LicenceScreenTest {
@@ -107,7 +107,7 @@ class LicenceScreenTest {
     }
 
     @Test
-    void j2_aKeyIsRefusedUnderTheFieldAndTypingClearsTheError() throws Throwable {
+    void aKeyIsRefusedUnderTheFieldAndTypingClearsTheError() throws Throwable {
         List<Boolean> loginOnFxThread = disableChangesOnFxThread(login);
         fx(() -> key.setText("WRONG-KEY-1"));
         pressKey(key, KeyCode.ENTER);
@@ -133,7 +133,7 @@ class LicenceScreenTest {
     }
 
     @Test
-    void j3_aSixCharacterKeyGoesToTheKeyByCodeExchange() throws Throwable {
+    void aSixCharacterKeyGoesToTheKeyByCodeExchange() throws Throwable {
         fx(() -> key.setText("123456"));
         pressKey(key, KeyCode.ENTER);
         waitRefused();
@@ -142,7 +142,7 @@ class LicenceScreenTest {
     }
 
     @Test
-    void j4_aOneTimeKeyBySms() throws Throwable {
+    void aOneTimeKeyBySms() throws Throwable {
         click(getKey);
         assertEquals(Localization.getString(StringKeyFm.get_one_time_key), fxGet(title::getText));
         assertTrue(fxGet(back::isVisible));
@@ -203,7 +203,7 @@ class LicenceScreenTest {
     }
 
     @Test
-    void j5_infoButtonOpensTheInformationPopUp() throws Throwable {
+    void infoButtonOpensTheInformationPopUp() throws Throwable {
         CircleButton info = find(root, "circle-button-info-2-button");
         click(info);
         waitUntil("the pop-up", () -> popUpLayer() != null, 5000);
@@ -231,7 +231,7 @@ class LicenceScreenTest {
     }
 
     @Test
-    void j6_cabinetButtonHandsItsAddressToTheBrowserAndHintsAfterHalfASecond() throws Throwable {
+    void cabinetButtonHandsItsAddressToTheBrowserAndHintsAfterHalfASecond() throws Throwable {
         CircleButton cabinet = find(root, "circle-button-go-to-lk-button");
         String log = stderrOf(() -> click(cabinet));
         assertTrue(log.contains("openHyperlink: https://" + BuildConfigHelper.getInstance().getCabinetHost()), log);
@@ -254,7 +254,7 @@ class LicenceScreenTest {
     }
 
     @Test
-    void j7_trayButtonIconifiesTheWindowOnLinux() throws Throwable {
+    void trayButtonIconifiesTheWindowOnLinux() throws Throwable {
         assumeTrue(OSValidator.getInstance().isLinux());
         Stage stage = (Stage) program().getIMainStage();
         click(find(root, "circle-button-go-to-tray-button"));
@@ -263,7 +263,7 @@ class LicenceScreenTest {
     }
 
     @Test
-    void j8_draggingTheHeaderMovesTheWindow() throws Throwable {
+    void draggingTheHeaderMovesTheWindow() throws Throwable {
         Stage stage = (Stage) program().getIMainStage();
         Node header = find(root, "root-pane-header-for-ekp2024-sd1");
         double x = fxGet(stage::getX);

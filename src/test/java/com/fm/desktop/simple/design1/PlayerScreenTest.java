@@ -34,7 +34,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 /**
- * The player screen behind the licence (jobs J9-J12) and the player rules it rests on.
+ * The player screen behind the licence and the player rules it rests on.
  */
 @Order(2)
 class PlayerScreenTest {
@@ -53,7 +53,7 @@ class PlayerScreenTest {
     }
 
     // ==========================================
-    // ========== jobs
+    // ========== the player screen
 
     @Test
     void playerScreenShowsPlaceTrackAndAdvancingTime() throws Throwable {
@@ -148,7 +148,7 @@ class PlayerScreenTest {
     }
 
     // ==========================================
-    // ========== rules the jobs rest on
+    // ========== player rules
 
     @Test
     void nextAndPrevWrapRoundTheQueueAndNextPaneFollows() throws Throwable {

@@ -34,8 +34,8 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 /**
- * The widget (the limited-function stage) and the collapse menus that lead to it and to the tray
- * (jobs J15-J18). Every test ends with the main window on the player screen and no widget open.
+ * The widget (the limited-function stage) and the collapse menus that lead to it and to the tray.
+ * Every test ends with the main window on the player screen and no widget open.
  */
 @Order(4)
 class WidgetTest {
@@ -126,7 +126,7 @@ class WidgetTest {
         assertTrue(fxGet(widget::isShowing));
     }
 
-    // Faults in the rules beneath
+    // Menu placement and the widget window's rules
 
     @Test
     void collapseMenusOpenAboveTheirButtonInsideTheirWindow() throws Throwable {

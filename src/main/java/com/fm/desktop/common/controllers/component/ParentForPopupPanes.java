@@ -26,7 +26,7 @@ public class ParentForPopupPanes extends AnchorPane {
 
     /**
      * @param modal false: a click outside the pop-up closes it (host.removeAnyChild(this)); true:
-     *              only the pop-up itself closes it. The first commit always passes false.
+     *              only the pop-up itself closes it.
      */
     public static ParentForPopupPanes createInstanceByIPaneToShowPopup(IPaneToShowPopup paneToShowPopup,
                                                                        boolean modal) throws Throwable {

@@ -368,9 +368,8 @@ public class ColorSliderPane2024Sd1 extends AnchorPane{
 	}
 	
 	/**
-	 * This is the inverse of convertPercentsToCoordX. With the same numbers, 100 px divided by
-	 * 0.002 gives 50000 ms. The result is not clamped here; callers pass it through
-	 * correctCurrValue.
+	 * This is the inverse of convertPercentsToCoordX. The result is not clamped here; callers pass
+	 * it through correctCurrValue.
 	 */
 	protected long convertCoordXToPercents(double coordX){
 		

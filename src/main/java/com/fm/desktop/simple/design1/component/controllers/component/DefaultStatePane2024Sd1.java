@@ -215,8 +215,7 @@ public class DefaultStatePane2024Sd1 extends AnchorPane implements IRepaintMe {
 	}
 
 	/**
-	 * Null checks are needed because the bounds listener is registered in init before any child is
-	 * created, so a repaint can arrive while fields are still null.
+	 * Children that do not exist are skipped.
 	 */
 	@Override
 	public void repaintMe() throws Throwable {
